@@ -1,5 +1,8 @@
 package de.vw.exam.server.generator.subgenerator.pythoncode.elementgenerators;
 
+import static de.vw.exam.server.generator.subgenerator.pythoncode.elementgenerators.PythonCodeGeneratorAbstractBase.appendIndent;
+import static de.vw.exam.server.generator.subgenerator.pythoncode.elementgenerators.PythonCodeGeneratorAbstractBase.generateDebuggerMarker;
+
 import de.vw.exam.server.bo.modelling.modelapi.api.local.ModelAPILocal;
 import de.vw.exam.server.bo.modelling.modelapi.api.local.VersionConfigAPILocal;
 import de.vw.exam.server.bo.modelling.modelapi.api.model.IElement;

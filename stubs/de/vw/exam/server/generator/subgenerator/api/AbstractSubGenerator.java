@@ -1,0 +1,107 @@
+/* Stand-in for the EXAM server's AbstractSubGenerator: base of the sub-generator beans; runs a rebuild-all as one
+ * RebuildAllAction per action and version picker (or, for configuration-level actions, per configuration). */
+package de.vw.exam.server.generator.subgenerator.api;
+
+import de.vw.exam.server.bo.modelling.modelapi.api.IVersionConfigAPI;
+import de.vw.exam.server.bo.modelling.modelapi.api.model.IElement;
+import de.vw.exam.server.data.design.po.structure.XmVersionConfigPO;
+import de.vw.exam.server.data.design.po.structure.XmVersionPickerPO;
+import de.vw.exam.server.data.design.po.types.IdSubGenerator;
+import de.vw.exam.server.data.design.po.types.XmActionScope;
+import de.vw.exam.server.generator.base.api.AbortException;
+import de.vw.exam.server.shared.common.callercontext.CallerContext;
+import de.vw.exam.shared.ws1.basetypes.VersionPickerKind;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class AbstractSubGenerator implements ISubGenerator {
+
+	protected abstract IVersionConfigAPI getVersionConfigAPI();
+
+	protected abstract void rebuildAll(AbstractSubGenerator.RebuildAllAction action) throws AbortException;
+
+	protected void rebuildAllImpl(IdSubGenerator task) throws AbortException {
+		String sessionId = CallerContext.getSessionIdWithModel();
+		Collection<Long> callerPickerIds = CallerContext.getCurrentPickerIDs();
+		Collection<XmVersionPickerPO> pickers = getVersionConfigAPI().findAllVersionPickers(sessionId);
+		Long nonVersionedPickerId = null;
+		for (XmVersionPickerPO picker : pickers) {
+			if (picker.getPickerKind() == VersionPickerKind.NON_VERSIONED) {
+				nonVersionedPickerId = picker.getId();
+			}
+		}
+		try {
+			for (IGeneratorActionMetadata action : getAllActionMetadata()) {
+				if (action.getActionScope() == XmActionScope.VERSION_CONFIG) {
+					for (XmVersionConfigPO config : getVersionConfigAPI().findAllVersionConfigs(sessionId)) {
+						if (config.getProperties().isAbstract()) {
+							continue;
+						}
+						List<Long> pickerIds = new ArrayList<>();
+						for (XmVersionPickerPO picker : getVersionConfigAPI().getEffectiveVersionPickersForConfig(sessionId, config.getId())) {
+							pickerIds.add(picker.getId());
+						}
+						CallerContext.setCurrentPickerIDs(pickerIds.toArray(new Long[0]));
+						rebuildAll(new RebuildAllAction(task, action, config.getId()));
+					}
+					continue;
+				}
+				for (XmVersionPickerPO picker : pickers) {
+					boolean isNonVersioned = picker.getId().equals(nonVersionedPickerId);
+					if (isNonVersioned && !action.isToIncludeNonVersioned()) {
+						continue;
+					}
+					if (action.isToIncludeNonVersioned() && nonVersionedPickerId != null && !isNonVersioned) {
+						CallerContext.setCurrentPickerIDs(picker.getId(), nonVersionedPickerId);
+					} else {
+						CallerContext.setCurrentPickerIDs(picker.getId());
+					}
+					rebuildAll(new RebuildAllAction(task, action, picker.getId()));
+				}
+			}
+		} finally {
+			CallerContext.setCurrentPickerIDs(callerPickerIds.toArray(new Long[0]));
+		}
+	}
+
+	protected boolean isOwnerValid(IElement element, IGeneratorActionMetadata action) {
+		return element != null && element.hasVersion();
+	}
+
+	/**
+	 * One unit of a rebuild-all run: one action in one version picker or configuration.
+	 */
+	public static class RebuildAllAction {
+
+		private final IdSubGenerator task;
+		private final IGeneratorActionMetadata actionMetadata;
+		private final long configOrPickerId;
+
+		public RebuildAllAction(IdSubGenerator task, IGeneratorActionMetadata actionMetadata, long configOrPickerId) {
+			this.task = task;
+			this.actionMetadata = actionMetadata;
+			this.configOrPickerId = configOrPickerId;
+		}
+
+		public IGeneratorActionMetadata getActionMetadata() {
+			return actionMetadata;
+		}
+
+		public long getConfigOrPickerId() {
+			return configOrPickerId;
+		}
+
+		public void checkAborted() throws AbortException {
+			if (task.isAborted()) {
+				throw new AbortException();
+			}
+		}
+
+		public String getContextDescription(String modelName, String subGeneratorName) {
+			return String.format("model %s, %s, action %s, %s %d", modelName, subGeneratorName, actionMetadata.getHeading(),
+					actionMetadata.getActionScope() == XmActionScope.VERSION_CONFIG ? "configuration" : "version picker", configOrPickerId);
+		}
+	}
+}
