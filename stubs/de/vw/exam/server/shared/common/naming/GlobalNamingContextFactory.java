@@ -2,6 +2,8 @@
  * java:global/exam/ModelAPILocal) to every new InitialContext. */
 package de.vw.exam.server.shared.common.naming;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Map;
@@ -30,12 +32,22 @@ public class GlobalNamingContextFactory implements InitialContextFactory {
 				if (object == null) {
 					throw new NameNotFoundException((String)args[0]);
 				}
-				return object;
+				// like a container's EJB proxy, it serves what is bound under the name at each call (callers cache it)
+				return Proxy.newProxyInstance(object.getClass().getClassLoader(), object.getClass().getInterfaces(),
+						(target, targetMethod, targetArgs) -> invoke(BINDINGS.get(args[0]), targetMethod, targetArgs));
 			}
 			if (method.getName().equals("close")) {
 				return null;
 			}
 			throw new OperationNotSupportedException(method.getName());
 		});
+	}
+
+	private static Object invoke(Object object, Method method, Object[] args) throws Throwable {
+		try {
+			return method.invoke(object, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 }
