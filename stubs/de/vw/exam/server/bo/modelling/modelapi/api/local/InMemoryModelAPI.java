@@ -106,6 +106,12 @@ public class InMemoryModelAPI implements ModelAPILocal, VersionConfigAPILocal, G
 		return version;
 	}
 
+	/** Like add, for an element with a fixed uuid (a special element such as the "derive from" tag definition). */
+	public XmElementVersionPO add(long id, String uuid, ElementKind kind, String name, Long parentId, XmElementDetailPO detail) {
+		elements.put(id, new XmElementPO(id, uuid, kind));
+		return add(id, kind, name, parentId, detail);
+	}
+
 	/** Lets the picker select that version of its element. */
 	public void select(long pickerId, IdObjBranchVersion version) {
 		pickerSelections.get(pickerId).put(version.getElementId(), version);
