@@ -2,6 +2,7 @@
  * java:global/exam/ModelAPILocal) to every new InitialContext. */
 package de.vw.exam.server.shared.common.naming;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Map;
@@ -30,7 +31,14 @@ public class GlobalNamingContextFactory implements InitialContextFactory {
 				if (object == null) {
 					throw new NameNotFoundException((String)args[0]);
 				}
-				return object;
+				// like a container's EJB reference: calls what is bound now, so callers that cache it follow a rebind
+				return Proxy.newProxyInstance(object.getClass().getClassLoader(), object.getClass().getInterfaces(), (ref, call, callArgs) -> {
+					try {
+						return call.invoke(BINDINGS.get(args[0]), callArgs);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
 			}
 			if (method.getName().equals("close")) {
 				return null;
