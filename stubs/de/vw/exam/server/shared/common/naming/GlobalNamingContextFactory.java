@@ -2,9 +2,13 @@
  * java:global/exam/ModelAPILocal) to every new InitialContext. */
 package de.vw.exam.server.shared.common.naming;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Context;
@@ -30,7 +34,18 @@ public class GlobalNamingContextFactory implements InitialContextFactory {
 				if (object == null) {
 					throw new NameNotFoundException((String)args[0]);
 				}
-				return object;
+				// like a container's bean reference: each call goes to the object bound under the name at call time
+				Set<Class<?>> types = new LinkedHashSet<>();
+				for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+					types.addAll(Arrays.asList(type.getInterfaces()));
+				}
+				return Proxy.newProxyInstance(object.getClass().getClassLoader(), types.toArray(new Class<?>[0]), (ref, call, callArgs) -> {
+					try {
+						return call.invoke(BINDINGS.get(args[0]), callArgs);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
 			}
 			if (method.getName().equals("close")) {
 				return null;
