@@ -9,6 +9,7 @@ import de.vw.exam.server.data.design.po.structure.XmElementDetailPO;
 import de.vw.exam.server.data.design.po.testdesign.XmAbstractFlowPO;
 import de.vw.exam.server.data.design.po.testlibrary.XmAttributePO;
 import de.vw.exam.server.data.design.po.testlibrary.XmOperationPO;
+import de.vw.exam.server.data.design.po.types.IdObjBranchVersion;
 import de.vw.exam.server.data.design.po.types.XmImplementedAsKind;
 import de.vw.exam.server.data.design.so.ArgumentValueSO;
 import de.vw.exam.server.data.design.so.ad.*;
@@ -236,18 +237,21 @@ class TestFlowAndCompositionTest {
 	}
 
 	@Test
-	void decisionWithoutElseRaisesAndDiagramWithoutStartNodeSaysSo() throws Exception {
+	void decisionWithoutElseRaisesAndMissingStartNodeOrFlowIsMarked() throws Exception {
 		ADRootRegionSO root = new ADRootRegionSO();
 		ADDecisionNodeSO decision = new ADDecisionNodeSO("d");
 		edge(decision, new ADEndNodeSO("x"), "a == 1");
 		edge(decision, new ADEndNodeSO("y"), "f(b(");
 		root.getNodes().add(decision);
+		// flow 21 exists, but the picker selects no version of it
+		run.model.addVersion(new IdObjBranchVersion(21, 1, 1), TEST_SEQUENCE, "Unpicked", 10L, sd(new SDReturnSO("r", "")));
+		root.getNodes().add(new ADTestFlowNodeSO("t", "21"));
 
 		String code = generate(25, TEST_ACTIVITY, new XmAbstractFlowPO(XmImplementedAsKind.ACTIVITY_DIAGRAM, false, new ADActivityDiagramSO(root)));
 
 		has(code, "\n    if localVars['a'] == 1:\n        return 'x'\n    elif f(b(:\n        return 'y'\n"
 				+ "    raise guardConditionNotCoveredException.GuardConditionNotCoveredException('d')\n",
-				"\n    currentNodeID = '<Error: ActivityDiagram has no StartNode>'\n");
+				"\n    currentNodeID = '<Error: ActivityDiagram has no StartNode>'\n", "missing TestFlow reference>.testFlow(callID, '");
 	}
 
 	@Test

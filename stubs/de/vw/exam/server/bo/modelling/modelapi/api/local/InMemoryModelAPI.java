@@ -197,13 +197,15 @@ public class InMemoryModelAPI implements ModelAPILocal, VersionConfigAPILocal, G
 	}
 
 	@Override
+	/** The element as the context pickers show it; null if they select no version of it (pickers and configurations excepted). */
 	public IElement getElementById(Long id) {
-		return resolve(id, null);
+		IElement element = resolve(id, null);
+		return element == null || element.hasVersion() || pickers.containsKey(id) || configs.containsKey(id) ? element : null;
 	}
 
 	@Override
 	public IElement getElementById(Long id, Set<ElementKind> kinds, boolean withDetails) {
-		IElement element = resolve(id, null);
+		IElement element = getElementById(id);
 		return element != null && kinds.contains(element.getElementKind()) ? element : null;
 	}
 
