@@ -5,6 +5,7 @@ import de.vw.exam.server.data.design.po.generatordata.XmChangeLogEntryPO;
 import de.vw.exam.server.data.design.po.generatordata.XmMissionPO;
 import de.vw.exam.server.data.design.po.structure.XmElementDetailPO;
 import de.vw.exam.server.data.design.po.structure.XmElementVersionPO;
+import de.vw.exam.server.data.design.po.structure.XmSharedReadonlyBlobPO;
 import de.vw.exam.server.data.design.po.testdesign.XmAbstractFlowPO;
 import de.vw.exam.server.data.design.po.testlibrary.XmOperationPO;
 import de.vw.exam.server.data.design.po.types.XmChangeKind;
@@ -107,7 +108,7 @@ public final class PythonCodeGeneratorStart {
 		for (Map.Entry<String, Object> file : model.getAllCode().entrySet()) {
 			Object content = file.getValue();
 			System.out.println("==== " + file.getKey());
-			System.out.println(content instanceof String ? content : new String(((de.vw.exam.server.data.design.po.structure.XmSharedReadonlyBlobPO)content).getData(), StandardCharsets.UTF_8));
+			System.out.println(content instanceof String ? content : new String(((XmSharedReadonlyBlobPO)content).getData(), StandardCharsets.UTF_8));
 		}
 	}
 }

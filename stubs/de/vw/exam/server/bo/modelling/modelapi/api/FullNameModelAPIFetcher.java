@@ -30,7 +30,12 @@ public class FullNameModelAPIFetcher implements IFullNameFetcher {
 		if (element == null || !element.hasVersion()) {
 			return "";
 		}
-		String parentName = fullName(modelAPI, element.getParentId());
-		return parentName.isEmpty() ? element.getName() : parentName + "." + element.getName();
+		return fullName(modelAPI, element.getParentId(), element.getName());
+	}
+
+	/** The full name of an element with that name in that parent. */
+	public static String fullName(IModelAPI modelAPI, Long parentId, String name) {
+		String parentName = fullName(modelAPI, parentId);
+		return parentName.isEmpty() ? name : parentName + "." + name;
 	}
 }

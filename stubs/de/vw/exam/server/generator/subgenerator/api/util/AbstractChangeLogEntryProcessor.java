@@ -96,9 +96,7 @@ public abstract class AbstractChangeLogEntryProcessor {
 		if (owner != null) {
 			enqueueMissionForElement(action, owner, cause);
 		} else if (action != null) {
-			IdObjBranchVersion id = changeLogEntry.getElementVersionId();
-			addMission(action, action.getActionScope() == XmActionScope.ELEMENT_VERSION ? new GeneratorSubject(id, getOwnerElementKind())
-					: new GeneratorSubject(id.getElementId(), IdUtil.asVAL(getChangeLogEntryPropertiesSO().getVersionPickerId()), getOwnerElementKind()), cause);
+			addMission(action, subject(action, changeLogEntry.getElementVersionId(), getOwnerElementKind()), cause);
 		}
 	}
 
@@ -115,9 +113,12 @@ public abstract class AbstractChangeLogEntryProcessor {
 		if (action == null || element == null) {
 			return;
 		}
-		addMission(action, action.getActionScope() == XmActionScope.ELEMENT_VERSION ? new GeneratorSubject(element.getId(), element.getElementKind())
-				: new GeneratorSubject(element.getId().getElementId(), IdUtil.asVAL(getChangeLogEntryPropertiesSO().getVersionPickerId()),
-						element.getElementKind()), cause);
+		addMission(action, subject(action, element.getId(), element.getElementKind()), cause);
+	}
+
+	private IGeneratorSubject subject(IGeneratorActionMetadata action, IdObjBranchVersion id, ElementKind kind) {
+		return action.getActionScope() == XmActionScope.ELEMENT_VERSION ? new GeneratorSubject(id, kind)
+				: new GeneratorSubject(id.getElementId(), IdUtil.asVAL(getChangeLogEntryPropertiesSO().getVersionPickerId()), kind);
 	}
 
 	/** One mission of a picker-level action whose subject is the change's picker. */

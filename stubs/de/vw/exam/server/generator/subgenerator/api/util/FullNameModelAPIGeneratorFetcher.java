@@ -43,8 +43,7 @@ public class FullNameModelAPIGeneratorFetcher implements IFullNameFetcher {
 			if (version == null) {
 				fullName = FullNameModelAPIFetcher.fullName(modelAPI, elementId);
 			} else {
-				String parentName = FullNameModelAPIFetcher.fullName(modelAPI, version.getParentId());
-				fullName = parentName.isEmpty() ? version.getName() : parentName + "." + version.getName();
+				fullName = FullNameModelAPIFetcher.fullName(modelAPI, version.getParentId(), version.getName());
 			}
 		}
 		return fullName;

@@ -134,17 +134,13 @@ public class InMemoryModelAPI implements ModelAPILocal, VersionConfigAPILocal, G
 	/* ---- resolving in the caller's context ---- */
 
 	private IdObjBranchVersion selectedVersion(long elementId, Collection<Long> pickerIds) {
-		for (Long pickerId : pickerIds != null ? pickerIds : CallerContext.getCurrentPickerIDs()) {
-			IdObjBranchVersion version = pickerSelections.getOrDefault(pickerId, Collections.emptyMap()).get(elementId);
-			if (version != null) {
-				return version;
-			}
-		}
-		return null;
+		Long pickerId = selectingPicker(elementId, pickerIds);
+		return pickerId == null ? null : pickerSelections.get(pickerId).get(elementId);
 	}
 
-	private Long selectingPicker(long elementId) {
-		for (Long pickerId : CallerContext.getCurrentPickerIDs()) {
+	/** The first of the pickers (null: those of the caller context) that selects a version of the element. */
+	private Long selectingPicker(long elementId, Collection<Long> pickerIds) {
+		for (Long pickerId : pickerIds != null ? pickerIds : CallerContext.getCurrentPickerIDs()) {
 			if (pickerSelections.getOrDefault(pickerId, Collections.emptyMap()).containsKey(elementId)) {
 				return pickerId;
 			}
@@ -279,7 +275,7 @@ public class InMemoryModelAPI implements ModelAPILocal, VersionConfigAPILocal, G
 	public Map<String, Long> findElementPickerIdsByKind(Set<ElementKind> kinds) {
 		Map<String, Long> result = new LinkedHashMap<>();
 		for (IElement element : inContext(kinds)) {
-			result.put(element.getUuid(), selectingPicker(element.getPOId()));
+			result.put(element.getUuid(), selectingPicker(element.getPOId(), null));
 		}
 		return result;
 	}
