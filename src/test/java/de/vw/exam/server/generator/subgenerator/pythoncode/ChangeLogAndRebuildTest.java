@@ -102,7 +102,7 @@ class ChangeLogAndRebuildTest {
 	}
 
 	static String file(long id, String name) {
-		return "m" + InMemoryModelAPI.uuidOf(id).replace('-', '_') + "/" + name;
+		return GeneratorRun.module(id) + "/" + name;
 	}
 
 	void addAttachment() {

@@ -1,5 +1,7 @@
 package de.vw.exam.server.generator.subgenerator.pythoncode;
 
+import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.assertContains;
+import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.module;
 import static de.vw.exam.server.data.design.so.op.OpArgumentMechanism.*;
 import static de.vw.exam.shared.ws1.basetypes.ElementKind.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -84,56 +86,46 @@ class ClassAndMappingModulesTest {
 				classId, detail);
 	}
 
-	private static String mod(long id) {
-		return "m" + InMemoryModelAPI.uuidOf(id).replace('-', '_');
-	}
-
 	private String generate(CodeGenerationActionMetadata action, long id) throws Exception {
 		return (String)run.generate(action, versions.get(id).getId(), versions.get(id).getElementKind());
-	}
-
-	private static void has(String code, String... parts) {
-		for (String part : parts) {
-			assertTrue(code.contains(part), () -> "missing <" + part + "> in\n" + code);
-		}
 	}
 
 	@Test
 	void implementationClassHasItsMethodsAndMaps() throws Exception {
 		String code = generate(CodeGenerationActionMetadata.LIBRARY_CLASS, 21);
 
-		has(code, mod(20) + " = cTH.versionCtrl.importModule('" + mod(20) + "')\n", "\nimport threading\n",
-				"fullQualifiedName = " + mod(11) + "._getFullQualifiedName_() + \".Calc\"\n",
+		assertContains(code, module(20) + " = cTH.versionCtrl.importModule('" + module(20) + "')\n", "\nimport threading\n",
+				"fullQualifiedName = " + module(11) + "._getFullQualifiedName_() + \".Calc\"\n",
 				"def getInstance():\n    if '_versionMapperMethods' in globals():\n",
-				"theInstance._versionIndependentModulename = \"" + mod(21) + "\"\n",
+				"theInstance._versionIndependentModulename = \"" + module(21) + "\"\n",
 				"theInstance.methodMap = {\n                '24': 'add',\n                '25': 'run'}\n"
-						+ "            theInstance.methodMap.update(" + mod(20) + ".getInstance().methodMap)\n",
+						+ "            theInstance.methodMap.update(" + module(20) + ".getInstance().methodMap)\n",
 				"'24': {'1': cTH.versionCtrl.ArgInfo('b', 'inout', 0), '2': cTH.versionCtrl.ArgInfo('r', 'out', 1), "
 						+ "'3': cTH.versionCtrl.ArgInfo('a', 'in', 2), '4': cTH.versionCtrl.ArgInfo('e', 'in', 3)},\n",
 				"theInstance.defaultDocumentStepInReportMap = {\n                'add': False,\n",
-				"class TheClass(\n" + mod(20) + ".TheClass):\n\n",
+				"class TheClass(\n" + module(20) + ".TheClass):\n\n",
 				"    _00000000_0000_4000_8000_000000000023 = None\n    _00000000_0000_4000_8000_000000000022 = 0\n\n",
 				// Python body: in and in-out arguments in signature order with their defaults, out and in-out values returned
 				"    def add(self, b, a = 1, e = cTH.versionCtrl.resolveLink('80')):\n"
-						+ "        cTH.methodEntry(\"" + mod(21) + "\", _getFullQualifiedName_() + \".add\", 1, \"main\")\n\n"
+						+ "        cTH.methodEntry(\"" + module(21) + "\", _getFullQualifiedName_() + \".add\", 1, \"main\")\n\n"
 						+ "        try:\n            pass\n            #|#|00000000-0000-4000-8000-000000000024\n"
 						+ "            r = a + b\n            b = r\n        finally:\n\n            #|#|---\n"
-						+ "            cTH.methodExit(\"" + mod(21) + "\", _getFullQualifiedName_() + \".add\", 1, \"main\")\n\n"
+						+ "            cTH.methodExit(\"" + module(21) + "\", _getFullQualifiedName_() + \".add\", 1, \"main\")\n\n"
 						+ "        #|#|---_s\n        return b, r\n",
 				// sequence diagram: its calls go through localVars, and the called class is imported tolerating cycles
 				"    def run(self):\n", "        localVars = dict(locals())\n",
-				"        cTH.callOperation(" + mod(20) + ".getInstance(), '27', {}, localVars)\n",
+				"        cTH.callOperation(" + module(20) + ".getInstance(), '27', {}, localVars)\n",
 				"        #|#|00000000-0000-4000-8000-000000000025:r1_s\n        return localVars['x']\n",
-				"_versionMapperMethods.append(lambda: globals().update({'" + mod(20) + "'");
+				"_versionMapperMethods.append(lambda: globals().update({'" + module(20) + "'");
 	}
 
 	@Test
 	void interfaceDelegatesToTheImplementation() throws Exception {
 		String code = generate(CodeGenerationActionMetadata.LIBRARY_CLASS, 30);
 
-		has(code, "class TheClass(\ncTH.versionCtrl.ExamBaseClass):\n\n    def add(self, b, a = 2):\n",
+		assertContains(code, "class TheClass(\ncTH.versionCtrl.ExamBaseClass):\n\n    def add(self, b, a = 2):\n",
 				"        impl = cTH.getImplementation(self._versionIndependentModulename)\n        ret = impl.add(b, a)\n",
-				"        cTH.methodExit(\"" + mod(30) + "\", _getFullQualifiedName_() + \".add\", 1, \"main\")\n\n"
+				"        cTH.methodExit(\"" + module(30) + "\", _getFullQualifiedName_() + \".add\", 1, \"main\")\n\n"
 						+ "        #|#|---_s\n        return ret\n");
 	}
 
@@ -144,7 +136,7 @@ class ClassAndMappingModulesTest {
 
 		String code = generate(CodeGenerationActionMetadata.MAPPING_CLASS, 40);
 
-		has(code, "theInstance.attrMap = {\n                '41': 'speed'}\n", "theInstance.methodMap = {\n                '41': 'speed'}\n",
+		assertContains(code, "theInstance.attrMap = {\n                '41': 'speed'}\n", "theInstance.methodMap = {\n                '41': 'speed'}\n",
 				"    def speed(self):\n", "        value = cTH.getMappingVariable('41', 5)\n", "        return value\n");
 		assertFalse(code.contains("_versionMapperMethods:"), code);
 	}
@@ -157,8 +149,8 @@ class ClassAndMappingModulesTest {
 
 		String code = generate(CodeGenerationActionMetadata.EVENT, 51);
 
-		has(code, "theInstance.attrMap = {\n                '52': 'severity'}\n", "theInstance.attrMap.update(" + mod(50) + ".getInstance().attrMap)\n",
-				"class TheClass(\n" + mod(50) + ".TheClass):\n", "    def severity(self):\n",
+		assertContains(code, "theInstance.attrMap = {\n                '52': 'severity'}\n", "theInstance.attrMap.update(" + module(50) + ".getInstance().attrMap)\n",
+				"class TheClass(\n" + module(50) + ".TheClass):\n", "    def severity(self):\n",
 				"        value = cTH.getEventStatusVariable('52')\n");
 	}
 
@@ -174,9 +166,9 @@ class ClassAndMappingModulesTest {
 
 		String code = generate(CodeGenerationActionMetadata.EVENT_MAPPING, 61);
 
-		has(code, "def _getDescription_():", "def events(passThrough):\n    #event class instances:\n",
-				"    cTH.eventMapping.setEventMapping('" + mod(51) + "', cTH.versionCtrl.getShortName('60'), str(u'sim.crash'), passThrough)\n",
-				"    cTH.eventMapping.setEventMapping('" + mod(51) + "', 'CR', str(u\"sim.it''s\"), passThrough)\n");
+		assertContains(code, "def _getDescription_():", "def events(passThrough):\n    #event class instances:\n",
+				"    cTH.eventMapping.setEventMapping('" + module(51) + "', cTH.versionCtrl.getShortName('60'), str(u'sim.crash'), passThrough)\n",
+				"    cTH.eventMapping.setEventMapping('" + module(51) + "', 'CR', str(u\"sim.it''s\"), passThrough)\n");
 		assertFalse(code.contains("skipped"), code);
 	}
 
@@ -191,7 +183,7 @@ class ClassAndMappingModulesTest {
 
 		String code = generate(CodeGenerationActionMetadata.VARIABLE_MAPPING, 62);
 
-		has(code, "def mappings(passThrough):\n    #mapping class instances:\n",
+		assertContains(code, "def mappings(passThrough):\n    #mapping class instances:\n",
 				"    cTH.setVariableMappingByAttrId('22', cTH.versionCtrl.getShortName('60'), str(u'sim.value'), str(u'km/h'), "
 						+ "str(u'task1'), str(u'The value'), str(u'cat'), passThrough)\n",
 				"    cTH.setVariableMappingByAttrId('23', 'OT', str(u'sim.other'), None, None, None, str(u'cat'), passThrough)\n\n");
@@ -203,11 +195,11 @@ class ClassAndMappingModulesTest {
 		String library = generate(CodeGenerationActionMetadata.PACKAGE, 10);
 		String pkg = generate(CodeGenerationActionMetadata.PACKAGE, 11);
 
-		has(library, "#&&&Lib\n#@@@\n", "        fullQualifiedName = \"Lib\"\n", "def _getDescription_():\n    r'''\n        The lib\n    '''\n",
+		assertContains(library, "#&&&Lib\n#@@@\n", "        fullQualifiedName = \"Lib\"\n", "def _getDescription_():\n    r'''\n        The lib\n    '''\n",
 				"def _getBeschreibung_():\n    r'''\n        Die Lib\n", "def _getHistory_():\n    r'''\n        v1\n");
 		assertFalse(library.contains("import"), library);
-		has(pkg, "try: " + mod(10) + " = cTH.versionCtrl.importModule('" + mod(10) + "')\n", "#@@@" + InMemoryModelAPI.uuidOf(10) + "\n",
-				"        fullQualifiedName = " + mod(10) + "._getFullQualifiedName_() + \".Sub\"\n", "def _getHistory_():\n");
+		assertContains(pkg, "try: " + module(10) + " = cTH.versionCtrl.importModule('" + module(10) + "')\n", "#@@@" + InMemoryModelAPI.uuidOf(10) + "\n",
+				"        fullQualifiedName = " + module(10) + "._getFullQualifiedName_() + \".Sub\"\n", "def _getHistory_():\n");
 	}
 
 	@Test
@@ -217,7 +209,7 @@ class ClassAndMappingModulesTest {
 		add(71, ATTACHMENT, "empty", 11L, new XmAttachmentPO("empty", "txt", null));
 
 		assertSame(content, run.generate(CodeGenerationActionMetadata.ATTACHMENT, versions.get(70L).getId(), ATTACHMENT));
-		assertSame(content, model.getAllCode().get(mod(70) + "/V1_1/helper.py"));
+		assertSame(content, model.getAllCode().get(module(70) + "/V1_1/helper.py"));
 		assertNull(run.generate(CodeGenerationActionMetadata.ATTACHMENT, versions.get(71L).getId(), ATTACHMENT));
 		assertEquals(1, model.getAllCode().size());
 	}
@@ -225,7 +217,7 @@ class ClassAndMappingModulesTest {
 	@Test
 	void implementationKinds() throws Exception {
 		// an empty Python body becomes pass, without try/finally
-		has(generate(CodeGenerationActionMetadata.LIBRARY_CLASS, 20), "    def ping(self):\n",
+		assertContains(generate(CodeGenerationActionMetadata.LIBRARY_CLASS, 20), "    def ping(self):\n",
 				"        #|#|00000000-0000-4000-8000-000000000027\n        pass\n\n        #|#|---\n        cTH.methodExit(",
 				"        #|#|---_s\n        return \n");
 		// an implementation class cannot have an operation implemented as an activity diagram
@@ -240,7 +232,7 @@ class ClassAndMappingModulesTest {
 		versions.get(22L).setGeneric(true);
 
 		assertThrows(GenericUsedException.class, () -> generate(CodeGenerationActionMetadata.LIBRARY_CLASS, 21));
-		assertFalse(model.getAllCode().containsKey(mod(21) + "/V2.py"), model.getAllCode().keySet()::toString);
+		assertFalse(model.getAllCode().containsKey(module(21) + "/V2.py"), model.getAllCode().keySet()::toString);
 	}
 
 	@Test
@@ -253,7 +245,7 @@ class ClassAndMappingModulesTest {
 		tags.getAssignedStereotypes().add(stereotype);
 		add(29, IMPLEMENTATION_CLASS, "Device", 11L, new XmElementDetailPO(), tags);
 
-		has(generate(CodeGenerationActionMetadata.LIBRARY_CLASS, 29), "\nimport extlib\n",
+		assertContains(generate(CodeGenerationActionMetadata.LIBRARY_CLASS, 29), "\nimport extlib\n",
 				"class TheClass(\ncTH.versionCtrl.ExamBaseClass,\nextlib.Device):\n\n    pass\n");
 	}
 }

@@ -1,5 +1,7 @@
 package de.vw.exam.server.generator.subgenerator.pythoncode;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import de.vw.exam.example.PythonCodeGeneratorStart;
 import de.vw.exam.server.bo.modelling.modelapi.api.local.InMemoryModelAPI;
 import de.vw.exam.server.data.design.po.generatordata.XmMissionPO;
@@ -8,6 +10,7 @@ import de.vw.exam.server.data.design.po.types.XmActionScope;
 import de.vw.exam.server.data.design.so.gen.MissionSO;
 import de.vw.exam.server.generator.subgenerator.api.GenerationResultCollector;
 import de.vw.exam.server.generator.subgenerator.pythoncode.actionmetatdata.CodeGenerationActionMetadata;
+import de.vw.exam.shared.common.gc.util.GeneratorCommonConventions;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.basetypes.VersionPickerKind;
 
@@ -51,5 +54,17 @@ final class GeneratorRun {
 			}
 		}
 		return null;
+	}
+
+	/** Module name of the model element with that id. */
+	static String module(long id) {
+		return GeneratorCommonConventions.uuidToPythonModuleName(InMemoryModelAPI.uuidOf(id));
+	}
+
+	/** Asserts that the generated code contains each part. */
+	static void assertContains(String code, String... parts) {
+		for (String part : parts) {
+			assertTrue(code.contains(part), () -> "missing <" + part + "> in\n" + code);
+		}
 	}
 }

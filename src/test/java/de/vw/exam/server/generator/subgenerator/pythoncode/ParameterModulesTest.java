@@ -1,5 +1,7 @@
 package de.vw.exam.server.generator.subgenerator.pythoncode;
 
+import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.assertContains;
+import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.module;
 import static de.vw.exam.shared.ws1.basetypes.ElementKind.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -47,11 +49,6 @@ class ParameterModulesTest {
 		model.add(13, CLASSIFICATION_VALUE, "Fast", 10L, new XmElementDetailPO());
 	}
 
-	/** Module name of a model element with a two-digit id. */
-	private static String mod(long id) {
-		return "m00000000_0000_4000_8000_0000000000" + id;
-	}
-
 	private XmElementVersionPO add(long id, ElementKind kind, Object... sos) {
 		return model.add(id, kind, kind.getName() + id, 10L, new XmElementDetailPO(sos));
 	}
@@ -64,12 +61,6 @@ class ParameterModulesTest {
 		return (String)run.generate(action, version.getId(), version.getElementKind());
 	}
 
-	private static void assertLines(String module, String... lines) {
-		for (String line : lines) {
-			assertTrue(module.contains(line), line + " missing in:\n" + module);
-		}
-	}
-
 	@Test
 	void parameterClassAndGroupGetOneAccessorPerParameter() throws Exception {
 		add(20, PARAMETER_CLASS);
@@ -80,13 +71,13 @@ class ParameterModulesTest {
 		XmElementVersionPO group = add(40, PARAMETER_GROUP);
 		parameter(41, 40, "True");
 
-		assertLines(generate(CONTAINER, clazz),
+		assertContains(generate(CONTAINER, clazz),
 				"            theInstance.attrMap = {\n                '31': 'p31',\n                '32': 'p32'}\n",
-				"            theInstance.methodMap.update(" + mod(20) + ".getInstance().methodMap)\n",
-				"class TheClass(\n" + mod(20) + ".TheClass):\n\n    def p31(self):\n",
+				"            theInstance.methodMap.update(" + module(20) + ".getInstance().methodMap)\n",
+				"class TheClass(\n" + module(20) + ".TheClass):\n\n    def p31(self):\n",
 				"        value = cTH.getParameter('31', 100)\n", "        value = cTH.getParameter('32', 'V8')\n",
 				"        return value\n");
-		assertLines(generate(CONTAINER, group), "class TheClass(\ncTH.versionCtrl.ExamBaseClass):\n",
+		assertContains(generate(CONTAINER, group), "class TheClass(\ncTH.versionCtrl.ExamBaseClass):\n",
 				"    def p41(self):\n", "        value = cTH.getParameter('41', True)\n");
 	}
 
@@ -105,11 +96,11 @@ class ParameterModulesTest {
 		model.addRelation(RelationKind.PARAMETER_SET_INSTANTIATES_CLASS, set.getId(), 30L);
 		model.addRelation(RelationKind.PARAMETER_SET_INHERITANCE, set.getId(), 50L);
 
-		String prefix = "    cTH.setParameter('" + mod(30) + ".' + cTH.versionCtrl.getAttrName('";
-		assertLines(generate(SET, set), mod(40) + " = cTH.versionCtrl.importModule('" + mod(40) + "')\n",
-				"def params(passThrough):\n    #call base ParameterSets:\n    " + mod(50) + ".params(passThrough)\n"
+		String prefix = "    cTH.setParameter('" + module(30) + ".' + cTH.versionCtrl.getAttrName('";
+		assertContains(generate(SET, set), module(40) + " = cTH.versionCtrl.importModule('" + module(40) + "')\n",
+				"def params(passThrough):\n    #call base ParameterSets:\n    " + module(50) + ".params(passThrough)\n"
 						+ "    #parameter class instances:\n" + prefix + "31'), 200, passThrough)\n",
-				prefix + "32'), cTH.versionCtrl.resolveLink('12'), passThrough)\n", prefix + "33'), " + mod(40) + ", passThrough)\n");
+				prefix + "32'), cTH.versionCtrl.resolveLink('12'), passThrough)\n", prefix + "33'), " + module(40) + ", passThrough)\n");
 	}
 
 	private PTVariantSO variant(PTParameterTableSO table, String name, Integer order) {
@@ -131,8 +122,8 @@ class ParameterModulesTest {
 		XmElementVersionPO table = add(61, PARAMETER_TABLE, tableSO);
 		model.addRelation(RelationKind.PARAMETER_TABLE_INHERITANCE, table.getId(), 60L);
 
-		assertLines(generate(TABLE, table), "import sys\n",
-				"def loadParameterVariant(parameterVariantName, passThrough):\n    result = False\n    result |= " + mod(60)
+		assertContains(generate(TABLE, table), "import sys\n",
+				"def loadParameterVariant(parameterVariantName, passThrough):\n    result = False\n    result |= " + module(60)
 						+ ".loadParameterVariant(parameterVariantName, passThrough)\n    try:\n"
 						+ "        pvo = getattr(sys.modules[__name__], 'paramVariant_' + parameterVariantName)\n"
 						+ "        pvo(passThrough)\n        result |= True\n    except AttributeError:\n        pass\n    return result\n",
@@ -157,9 +148,9 @@ class ParameterModulesTest {
 		}
 		model.addRelation(RelationKind.SYS_CONFIG_INHERITANCE, config.getId(), 70L);
 
-		assertLines(generate(CONFIG, config), "#+++00000000-0000-4000-8000-000000000070\n#~~~00000000-0000-4000-8000-000000000080\n",
-				"def getImplementations(dict = {}):\n\n    " + mod(70) + ".getImplementations(dict)\n\n    dict['" + mod(80) + "'] = '"
-						+ mod(81) + "'\n    dict['" + mod(82) + "'] = '" + mod(83) + "'\n\n    return dict\n");
+		assertContains(generate(CONFIG, config), "#+++00000000-0000-4000-8000-000000000070\n#~~~00000000-0000-4000-8000-000000000080\n",
+				"def getImplementations(dict = {}):\n\n    " + module(70) + ".getImplementations(dict)\n\n    dict['" + module(80) + "'] = '"
+						+ module(81) + "'\n    dict['" + module(82) + "'] = '" + module(83) + "'\n\n    return dict\n");
 	}
 
 	/** A default value is Python code whose links become run-time lookups or imported modules; no default, no argument. */
@@ -173,8 +164,8 @@ class ParameterModulesTest {
 		parameter(33, 30, null);
 		parameter(34, 30, "");
 
-		assertLines(generate(CONTAINER, clazz), mod(40) + " = cTH.versionCtrl.importModule('" + mod(40) + "')\n",
-				"value = cTH.getParameter('31', cTH.versionCtrl.resolveLink('12'))\n", "value = cTH.getParameter('32', " + mod(40) + ")\n",
+		assertContains(generate(CONTAINER, clazz), module(40) + " = cTH.versionCtrl.importModule('" + module(40) + "')\n",
+				"value = cTH.getParameter('31', cTH.versionCtrl.resolveLink('12'))\n", "value = cTH.getParameter('32', " + module(40) + ")\n",
 				"value = cTH.getParameter('33')\n", "value = cTH.getParameter('34')\n");
 	}
 
@@ -188,7 +179,7 @@ class ParameterModulesTest {
 		variant(tableSO, "<default>", null);
 
 		String module = generate(TABLE, add(61, PARAMETER_TABLE, tableSO));
-		assertLines(module, "    loadParameterVariant('_default_', passThrough)\n    return loadParameterVariant(parameterVariantName, passThrough)\n",
+		assertContains(module, "    loadParameterVariant('_default_', passThrough)\n    return loadParameterVariant(parameterVariantName, passThrough)\n",
 				"def paramVariant__default_(passThrough):\n", "    classification = []\n    pvData = {\n    }\n",
 				"cTH.provideParameterVariant('late one', 'tc_late one', paramVariant_late_one.__doc__,");
 		assertTrue(module.indexOf("def paramVariant__default_") < module.indexOf("def paramVariant_a(")
@@ -226,6 +217,6 @@ class ParameterModulesTest {
 		assertTrue(generate(CONTAINER, group).contains("def p41(self):"));
 		generic.setGeneric(true);
 		assertThrows(GenericUsedException.class, () -> generate(CONTAINER, group));
-		assertTrue(model.getAllCode().keySet().stream().noneMatch(file -> file.startsWith(mod(40) + "/")), model.getAllCode().toString());
+		assertTrue(model.getAllCode().keySet().stream().noneMatch(file -> file.startsWith(module(40) + "/")), model.getAllCode().toString());
 	}
 }

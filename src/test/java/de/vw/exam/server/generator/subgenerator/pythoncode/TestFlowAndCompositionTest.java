@@ -1,5 +1,7 @@
 package de.vw.exam.server.generator.subgenerator.pythoncode;
 
+import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.assertContains;
+import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.module;
 import static de.vw.exam.server.bo.modelling.modelapi.api.local.InMemoryModelAPI.uuidOf;
 import static de.vw.exam.shared.ws1.basetypes.ElementKind.*;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -58,16 +60,6 @@ class TestFlowAndCompositionTest {
 				detail.getId(), kind);
 	}
 
-	private static String m(long id) {
-		return "m" + uuidOf(id).replace('-', '_');
-	}
-
-	private static void has(String code, String... parts) {
-		for (String part : parts) {
-			assertTrue(code.contains(part), part + "\n--- not in ---\n" + code);
-		}
-	}
-
 	private static <T extends SDContainerStepSO> T with(T container, SDStepSO... steps) {
 		for (SDStepSO step : steps) {
 			container.getContainedSteps().add(step);
@@ -104,22 +96,22 @@ class TestFlowAndCompositionTest {
 		String code = generate(21, TEST_CASE, sd(root, new PTParameterTableSO()), new DocSO("A test case", "", ""));
 
 		String u = uuidOf(21) + ":";
-		has(code, m(11) + " = cTH.versionCtrl.importModule('" + m(11) + "')\n", m(20) + " = cTH.versionCtrl.importModule('" + m(20) + "')\n",
+		assertContains(code, module(11) + " = cTH.versionCtrl.importModule('" + module(11) + "')\n", module(20) + " = cTH.versionCtrl.importModule('" + module(20) + "')\n",
 				"\nimport sys\n", "def isDefaultDocumentStepInReport(): return True\n", "#&&&F21\n",
-				"        fullQualifiedName = " + m(10) + "._getFullQualifiedName_() + \".F21\"\n",
+				"        fullQualifiedName = " + module(10) + "._getFullQualifiedName_() + \".F21\"\n",
 				"def _getDescription_():\n    r'''\n        A test case\n", "def main(parameterVariantName = None):\n",
 				"        cTH.initMainFlow(_getFullQualifiedName_(), None, False, parameterVariantName)\n", "    testFlow('', 'root')\n",
-				"def testFlow(callerCallID, callID):\n    #|#|---\n    callID = cTH.initTestFlow(callerCallID, callID, \"" + m(21) + "\", _getFullQualifiedName_())\n\n"
+				"def testFlow(callerCallID, callID):\n    #|#|---\n    callID = cTH.initTestFlow(callerCallID, callID, \"" + module(21) + "\", _getFullQualifiedName_())\n\n"
 						+ "    localVars = dict(locals())\n",
-				"\n    cTH.callOperation(" + m(11) + ".getInstance(), '12', {'a':'1 + 2', 'b':'\\'x\\''}, localVars)\n",
-				"\n    " + m(20) + ".testFlow(callID, '" + u + "s2')\n",
-				"\n    if eval('x > 1', globals(), localVars):\n        #|#|" + u + "s3a\n        " + m(20) + ".testFlow(callID, '" + u + "s3a')\n"
+				"\n    cTH.callOperation(" + module(11) + ".getInstance(), '12', {'a':'1 + 2', 'b':'\\'x\\''}, localVars)\n",
+				"\n    " + module(20) + ".testFlow(callID, '" + u + "s2')\n",
+				"\n    if eval('x > 1', globals(), localVars):\n        #|#|" + u + "s3a\n        " + module(20) + ".testFlow(callID, '" + u + "s3a')\n"
 						+ "    #|#|" + u + "s3b\n    else:\n        pass\n",
-				"\n    for localVars['i'] in eval('[1, 2, 3]', globals(), localVars):\n        #|#|" + u + "s4a\n        " + m(20),
+				"\n    for localVars['i'] in eval('[1, 2, 3]', globals(), localVars):\n        #|#|" + u + "s4a\n        " + module(20),
 				"\n    while eval('i < 3', globals(), localVars):\n        #|#|" + u + "s6\n        if eval('i == 2', globals(), localVars):\n\n"
 						+ "            #|#|" + u + "s6_s\n            break\n",
 				"\n    try:\n        try:\n            #|#|" + u + "s7a\n", "\n        except ValueError:\n            localVars['e'] = sys.exc_info()[1]\n            pass\n",
-				"\n    finally:\n        #|#|" + u + "s9a\n        " + m(20),
+				"\n    finally:\n        #|#|" + u + "s9a\n        " + module(20),
 				"\n    if eval('i > 9', globals(), localVars):\n        #|#|" + u + "s11\n\n        #|#|---\n        cTH.deinitTestFlow()\n"
 						+ "        #|#|" + u + "s11_s\n        return \n",
 				"\n    #|#|---\n    cTH.deinitTestFlow()\n    #|#|" + u + "r_s\n    return \n\n#LoadParameterVariant:\n");
@@ -148,24 +140,24 @@ class TestFlowAndCompositionTest {
 		String code = generate(22, TEST_ACTIVITY, new XmAbstractFlowPO(XmImplementedAsKind.ACTIVITY_DIAGRAM, false, new ADActivityDiagramSO(root)));
 
 		String u = uuidOf(22) + ":";
-		has(code, "\nimport threadSafeDict\n", "\nimport examThread\n", "\nimport guardConditionNotCoveredException\n", "def _getDescription_():\n",
+		assertContains(code, "\nimport threadSafeDict\n", "\nimport examThread\n", "\nimport guardConditionNotCoveredException\n", "def _getDescription_():\n",
 				"\nnodeDict = {}\n\ndef _n1(localVars, callID):\n    #|#|" + u + "n1\n    return 'n2'\nnodeDict['n1'] = _n1\n",
-				"\n    cTH.callOperation(" + m(11) + ".getInstance(), '12', {'a':'localVars[\\'x\\'] + 1'}, localVars)\n    return 'n3'\nnodeDict['n2'] = _n2\n",
+				"\n    cTH.callOperation(" + module(11) + ".getInstance(), '12', {'a':'localVars[\\'x\\'] + 1'}, localVars)\n    return 'n3'\nnodeDict['n2'] = _n2\n",
 				"\n    if localVars['x'] > 1:\n        return 'n5'\n    else:\n        return 'n11'\nnodeDict['n3'] = _n3\n",
 				"\n    threads = []\n    try:\n        currentNodeID = 'n7'\n"
 						+ "        thread = examThread.ExamThread(activityLoop, [localVars, callID, currentNodeID], threadName='e9')\n",
 				"\n        currentNodeID = 'n8'\n        thread = examThread.ExamThread(activityLoop, [localVars, callID, currentNodeID], threadName='e10')\n",
 				"\n    finally:\n        for thread in threads:\n            thread.join()\n    return 'n4'\nnodeDict['n5'] = _n5\n",
-				"\n    " + m(20) + ".testFlow(callID, '" + u + "n7')\n    return 'n9'\nnodeDict['n7'] = _n7\n",
+				"\n    " + module(20) + ".testFlow(callID, '" + u + "n7')\n    return 'n9'\nnodeDict['n7'] = _n7\n",
 				"\n    currentNodeID = 'n12'\n    activityLoop(localVars, callID, currentNodeID)\n    return 'n4'\nnodeDict['n11'] = _n11\n",
-				"\n    return 'n14'\nnodeDict['n4'] = _n4\n", "\n    " + m(20) + ".testFlow(callID, '" + u + "n14')\n    return 'n15'\n",
+				"\n    return 'n14'\nnodeDict['n4'] = _n4\n", "\n    " + module(20) + ".testFlow(callID, '" + u + "n14')\n    return 'n15'\n",
 				"\ndef _n15(localVars, callID):\n    #|#|" + u + "n15\n    return None\nnodeDict['n15'] = _n15\n",
 				"\ndef activityLoop(localVars, callID, currentNodeID):\n    global nodeDict\n    while(currentNodeID != None):\n"
 						+ "        currentNodeID = nodeDict[currentNodeID](localVars, callID)\n\ndef testFlow(callerCallID, callID):\n",
 				"\n    global nodeDict\n    localVars = threadSafeDict.ThreadSafeDict()\n    currentNodeID = 'n1'\n"
 						+ "    activityLoop(localVars, callID, currentNodeID)\n\n    #|#|---\n    cTH.deinitTestFlow()\n");
 		for (String node : "n1 n2 n3 n4 n5 n6 n7 n8 n9 n10 n11 n12 n13 n14 n15".split(" ")) {
-			has(code, "\nnodeDict['" + node + "'] = _" + node + "\n");
+			assertContains(code, "\nnodeDict['" + node + "'] = _" + node + "\n");
 		}
 		assertFalse(code.contains("def main("), code);
 	}
@@ -179,7 +171,7 @@ class TestFlowAndCompositionTest {
 
 		String code = generate(40, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(root)));
 
-		has(code, "#&&&F40\n", "\ndef testCaseComposition():\n    cTH.setComposition(\"root/" + uuidOf(21) + ":s2\", \"" + m(30) + "\")\n");
+		assertContains(code, "#&&&F40\n", "\ndef testCaseComposition():\n    cTH.setComposition(\"root/" + uuidOf(21) + ":s2\", \"" + module(30) + "\")\n");
 		assertFalse(code.contains(":s1"), code);
 	}
 
@@ -190,8 +182,8 @@ class TestFlowAndCompositionTest {
 		CPCallSO sub = new CPCallSO("a", null);
 		sub.getCalled().add(new CPCallSO("b", "30"));
 		root.getCalled().add(sub);
-		has(generate(41, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(root))), "    cTH.setComposition(\"root/a/b\", \"" + m(30) + "\")\n");
-		has(generate(42, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(new CPCallSO("root", null)))),
+		assertContains(generate(41, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(root))), "    cTH.setComposition(\"root/a/b\", \"" + module(30) + "\")\n");
+		assertContains(generate(42, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(new CPCallSO("root", null)))),
 				"\ndef testCaseComposition():\n    pass\n");
 	}
 
@@ -211,8 +203,8 @@ class TestFlowAndCompositionTest {
 		String code = generate(23, TEST_SEQUENCE, sd(root));
 
 		String u = uuidOf(23) + ":";
-		has(code, "\n        #cTH.callOperation(" + m(11) + ".getInstance(), '12', {}, localVars)\n        pass\n",
-				"\n    #if eval('y', globals(), localVars):\n        #|#|" + u + "s4\n        #" + m(20) + ".testFlow(",
+		assertContains(code, "\n        #cTH.callOperation(" + module(11) + ".getInstance(), '12', {}, localVars)\n        pass\n",
+				"\n    #if eval('y', globals(), localVars):\n        #|#|" + u + "s4\n        #" + module(20) + ".testFlow(",
 				"\n    #elif eval('z', globals(), localVars):\n        #pass\n",
 				"\n    try:\n        #try:\n        pass\n        #|#|" + u + "s7\n        #except:\n            #pass\n\n    #|#|" + u + "s8\n    finally:\n        pass\n",
 				"\n    #Just a note\n    #|#|" + u + "s9\n    cTH.createCommentSubTest('Just a note', None, None, True)\n");
@@ -229,7 +221,7 @@ class TestFlowAndCompositionTest {
 
 		String code = generate(24, TEST_SEQUENCE, sd(root));
 
-		has(code, "\n    while eval('True', globals(), localVars):\n        pass\n",
+		assertContains(code, "\n    while eval('True', globals(), localVars):\n        pass\n",
 				"\n    for localVars['j'] in cTH.forToStep(eval('1', globals(), localVars), eval('n', globals(), localVars), eval('2', globals(), localVars)):\n",
 				"\n    for localVars['k'] in cTH.forToStep(eval('k', globals(), localVars), eval('5', globals(), localVars), eval('1', globals(), localVars)):\n",
 				"\n    for localVars['<invalid guard condition>'] in eval('-', globals(), localVars):\n",
@@ -249,7 +241,7 @@ class TestFlowAndCompositionTest {
 
 		String code = generate(25, TEST_ACTIVITY, new XmAbstractFlowPO(XmImplementedAsKind.ACTIVITY_DIAGRAM, false, new ADActivityDiagramSO(root)));
 
-		has(code, "\n    if localVars['a'] == 1:\n        return 'x'\n    elif f(b(:\n        return 'y'\n"
+		assertContains(code, "\n    if localVars['a'] == 1:\n        return 'x'\n    elif f(b(:\n        return 'y'\n"
 				+ "    raise guardConditionNotCoveredException.GuardConditionNotCoveredException('d')\n",
 				"\n    currentNodeID = '<Error: ActivityDiagram has no StartNode>'\n", "missing TestFlow reference>.testFlow(callID, '");
 	}
@@ -257,14 +249,14 @@ class TestFlowAndCompositionTest {
 	@Test
 	void legacyMainFlowNamesItsOnlyComposition() throws Exception {
 		XmAbstractFlowPO flow = new XmAbstractFlowPO(XmImplementedAsKind.SEQUENCE_DIAGRAM, false, new SDSequenceDiagramSO(new SDReturnSO("r", "")));
-		has(generate(50, LEGACY_TEST_CASE, flow), "        cTH.initMainFlow(_getFullQualifiedName_(), '<testCaseComposition missing>')\n"
+		assertContains(generate(50, LEGACY_TEST_CASE, flow), "        cTH.initMainFlow(_getFullQualifiedName_(), '<testCaseComposition missing>')\n"
 				+ "    else:\n        cTH.initTestCase(_getFullQualifiedName_(), '<testCaseComposition missing>')\n");
 		run.model.add(51, TEST_COMPOSITION, "C1", 50L, new XmElementDetailPO());
 		String code = again(flow);
-		has(code, "cTH.initMainFlow(_getFullQualifiedName_(), '" + m(51) + "')\n");
+		assertContains(code, "cTH.initMainFlow(_getFullQualifiedName_(), '" + module(51) + "')\n");
 		assertFalse(code.contains("LoadParameterVariant"), code);
 		run.model.add(52, TEST_COMPOSITION, "C2", 50L, new XmElementDetailPO());
-		has(again(flow), "cTH.initMainFlow(_getFullQualifiedName_(), '<testCaseComposition ambiguous>')\n");
+		assertContains(again(flow), "cTH.initMainFlow(_getFullQualifiedName_(), '<testCaseComposition ambiguous>')\n");
 	}
 
 	/** Also after another model was generated in the same JVM: the generators look the model APIs up once. */
@@ -284,7 +276,7 @@ class TestFlowAndCompositionTest {
 
 		String code = generate(62, ADMIN_CASE, sd(new SDReturnSO("r", ""), table));
 
-		has(code, "\n    result = False\n    result |= " + m(60) + ".loadParameterVariant(parameterVariantName, passThrough)\n    try:\n",
+		assertContains(code, "\n    result = False\n    result |= " + module(60) + ".loadParameterVariant(parameterVariantName, passThrough)\n    try:\n",
 				"\n    loadParameterVariant('_default_', passThrough)\n    return loadParameterVariant(parameterVariantName, passThrough)\n",
 				"\ndef paramVariant_slow(passThrough):\n", "\ndef paramVariant_fast_run(passThrough):\n    r'''\n        Fast\n",
 				"\n        cTH.versionCtrl.getAttrModuleAndName('61'): 100,\n",
