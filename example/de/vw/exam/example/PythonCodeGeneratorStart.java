@@ -10,7 +10,6 @@ import de.vw.exam.server.data.design.po.testdesign.XmAbstractFlowPO;
 import de.vw.exam.server.data.design.po.testlibrary.XmOperationPO;
 import de.vw.exam.server.data.design.po.types.XmChangeKind;
 import de.vw.exam.server.data.design.po.types.XmImplementedAsKind;
-import de.vw.exam.server.data.design.so.doc.DocSO;
 import de.vw.exam.server.data.design.so.gen.ChangeLogEntryPropertiesSO;
 import de.vw.exam.server.data.design.so.pt.PTParameterTableSO;
 import de.vw.exam.server.data.design.so.sd.SDReturnSO;
@@ -93,8 +92,7 @@ public final class PythonCodeGeneratorStart {
 	public static void main(String[] args) throws Exception {
 		InMemoryModelAPI model = new InMemoryModelAPI();
 		model.addPicker(PICKER_ID, "Baseline 1", VersionPickerKind.VERSIONED, 1, null);
-		XmElementVersionPO pkg = model.add(10, ElementKind.PACKAGE, "Example", InMemoryModelAPI.ROOT_ID, new XmElementDetailPO(),
-				new DocSO("An example package.", "Ein Beispielpaket.", ""));
+		XmElementVersionPO pkg = model.add(10, ElementKind.PACKAGE, "Example", InMemoryModelAPI.ROOT_ID, new XmElementDetailPO());
 		XmElementVersionPO clazz = model.add(11, ElementKind.IMPLEMENTATION_CLASS, "Calculator", 10L, new XmElementDetailPO());
 		XmElementVersionPO operation = model.add(12, ElementKind.OPERATION_IMPLEMENTATION, "reset", 11L,
 				new XmOperationPO(XmImplementedAsKind.PYTHON_BODY, "self.value = 0"));

@@ -16,7 +16,6 @@ import de.vw.exam.server.data.design.po.testlibrary.XmAttributePO;
 import de.vw.exam.server.data.design.po.testlibrary.XmEnumLiteralPO;
 import de.vw.exam.server.data.design.po.testlibrary.XmOperationPO;
 import de.vw.exam.server.data.design.po.types.XmImplementedAsKind;
-import de.vw.exam.server.data.design.so.doc.DocSO;
 import de.vw.exam.server.data.design.so.em.EMEventMappingSO;
 import de.vw.exam.server.data.design.so.em.EMMappedEventSO;
 import de.vw.exam.server.data.design.so.op.OpArgumentMechanism;
@@ -52,7 +51,7 @@ class ClassAndMappingModulesTest {
 
 	ClassAndMappingModulesTest() {
 		model.addBranch(1, "main");
-		add(10, LIBRARY, "Lib", InMemoryModelAPI.ROOT_ID, new XmElementDetailPO(), new DocSO("The lib", "Die Lib", "v1"));
+		add(10, LIBRARY, "Lib", InMemoryModelAPI.ROOT_ID, new XmElementDetailPO());
 		add(11, PACKAGE, "Sub", 10L, new XmElementDetailPO());
 		add(20, IMPLEMENTATION_CLASS, "Base", 11L, new XmElementDetailPO());
 		operation(27, "ping", 20, XmImplementedAsKind.PYTHON_BODY, "");
@@ -195,11 +194,10 @@ class ClassAndMappingModulesTest {
 		String library = generate(CodeGenerationActionMetadata.PACKAGE, 10);
 		String pkg = generate(CodeGenerationActionMetadata.PACKAGE, 11);
 
-		assertContains(library, "#&&&Lib\n#@@@\n", "        fullQualifiedName = \"Lib\"\n", "def _getDescription_():\n    r'''\n        The lib\n    '''\n",
-				"def _getBeschreibung_():\n    r'''\n        Die Lib\n", "def _getHistory_():\n    r'''\n        v1\n");
-		assertFalse(library.contains("import"), library);
+		assertContains(library, "#&&&Lib\n#@@@\n", "        fullQualifiedName = \"Lib\"\n");
+		assertFalse(library.contains("import") || library.contains("_getDescription_"), library);
 		assertContains(pkg, "try: " + module(10) + " = cTH.versionCtrl.importModule('" + module(10) + "')\n", "#@@@" + InMemoryModelAPI.uuidOf(10) + "\n",
-				"        fullQualifiedName = " + module(10) + "._getFullQualifiedName_() + \".Sub\"\n", "def _getHistory_():\n");
+				"        fullQualifiedName = " + module(10) + "._getFullQualifiedName_() + \".Sub\"\n");
 	}
 
 	@Test

@@ -93,13 +93,13 @@ class TestFlowAndCompositionTest {
 				with(new SDWhileSO("s5", "i < 3"), new SDBreakSO("s6", "i == 2")), tryStep,
 				with(new SDAltSO("s10", "i > 9"), new SDReturnSO("s11", "")));
 
-		String code = generate(21, TEST_CASE, sd(root, new PTParameterTableSO()), new DocSO("A test case", "", ""));
+		String code = generate(21, TEST_CASE, sd(root, new PTParameterTableSO()), new DocSO("A test case that adds one and two, runs the flow 20 in a loop, and tries it again", "", ""));
 
 		String u = uuidOf(21) + ":";
 		assertContains(code, module(11) + " = cTH.versionCtrl.importModule('" + module(11) + "')\n", module(20) + " = cTH.versionCtrl.importModule('" + module(20) + "')\n",
 				"\nimport sys\n", "def isDefaultDocumentStepInReport(): return True\n", "#&&&F21\n",
 				"        fullQualifiedName = " + module(10) + "._getFullQualifiedName_() + \".F21\"\n",
-				"def _getDescription_():\n    r'''\n        A test case\n", "def main(parameterVariantName = None):\n",
+				"def _getDescription_():\n    r'''\n        A test case that adds one and two, runs the flow 20 in a loop, and tries\n        it again\n", "def main(parameterVariantName = None):\n",
 				"        cTH.initMainFlow(_getFullQualifiedName_(), None, False, parameterVariantName)\n", "    testFlow('', 'root')\n",
 				"def testFlow(callerCallID, callID):\n    #|#|---\n    callID = cTH.initTestFlow(callerCallID, callID, \"" + module(21) + "\", _getFullQualifiedName_())\n\n"
 						+ "    localVars = dict(locals())\n",

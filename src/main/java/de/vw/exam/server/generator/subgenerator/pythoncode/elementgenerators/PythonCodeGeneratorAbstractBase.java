@@ -370,10 +370,10 @@ public abstract class PythonCodeGeneratorAbstractBase implements ICodeGenerator 
 				// Yes. Insert line break
 				result.setCharAt(lineBreakPos, '\n');
 				if (lineComment) {
-					insertSpaces(result, lineBreakPos + 1, indent + 1);
-					result.setCharAt(lineBreakPos + indent + 1, lineCommentPrefix);
+					insertSpaces(result, lineBreakPos + 1, indentation + 1);
+					result.setCharAt(lineBreakPos + indentation + 1, lineCommentPrefix);
 				} else {
-					insertSpaces(result, lineBreakPos + 1, indent);
+					insertSpaces(result, lineBreakPos + 1, indentation);
 				}
 				// Determine the current line length
 				currentLineLength = (result.length() - (lineBreakPos + 1));

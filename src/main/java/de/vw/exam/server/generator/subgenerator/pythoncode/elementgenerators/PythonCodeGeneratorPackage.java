@@ -21,7 +21,7 @@ public class PythonCodeGeneratorPackage extends PythonCodeGeneratorForElementKin
 	public void generateCode(final IElement element, final StringBuilder codeBuilder, 
 			final int currentIndent, final Set<ImportInfo> imports) throws AbortActionException
 	{
-		generateNameAndDescriptionOperations(codeBuilder, element.getVersion(), currentIndent, imports);
+		generateNameOperation(codeBuilder, element.getVersion(), currentIndent, imports);
 	}
 
 }
