@@ -8,6 +8,7 @@ import de.vw.exam.server.data.design.po.structure.XmElementVersionPO;
 import de.vw.exam.server.data.design.po.structure.XmSharedReadonlyBlobPO;
 import de.vw.exam.server.data.design.po.testdesign.XmAbstractFlowPO;
 import de.vw.exam.server.data.design.po.testlibrary.XmOperationPO;
+import de.vw.exam.server.data.design.po.types.XmActionScope;
 import de.vw.exam.server.data.design.po.types.XmChangeKind;
 import de.vw.exam.server.data.design.po.types.XmImplementedAsKind;
 import de.vw.exam.server.data.design.so.gen.ChangeLogEntryPropertiesSO;
@@ -15,9 +16,11 @@ import de.vw.exam.server.data.design.so.pt.PTParameterTableSO;
 import de.vw.exam.server.data.design.so.sd.SDReturnSO;
 import de.vw.exam.server.data.design.so.sd.SDSequenceDiagramSO;
 import de.vw.exam.server.generator.subgenerator.api.AbortActionException;
+import de.vw.exam.server.generator.subgenerator.api.AbstractSubGenerator;
 import de.vw.exam.server.generator.subgenerator.api.GenerationResultCollector;
 import de.vw.exam.server.generator.subgenerator.api.MissionCollector;
 import de.vw.exam.server.generator.subgenerator.pythoncode.PythonCodeGenerator;
+import de.vw.exam.server.generator.subgenerator.pythoncode.actionmetatdata.CodeGenerationActionMetadata;
 import de.vw.exam.server.shared.common.callercontext.CallerContext;
 import de.vw.exam.server.shared.common.naming.GlobalNamingContextFactory;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
@@ -78,14 +81,26 @@ public final class PythonCodeGeneratorStart {
 				new ChangeLogEntryPropertiesSO(version.getElementKind(), version.getName(), version.getParentId(), pickerId));
 	}
 
-	/** Turns the change-log entries into missions and runs each of them; the model keeps the generated files. */
+	/**
+	 * Turns the change-log entries into missions and runs each of them in its picker or configuration (a mission of an
+	 * element version in the wired context); the model keeps the generated files.
+	 */
 	public static void process(PythonCodeGenerator bean, InMemoryModelAPI model, XmChangeLogEntryPO... entries) throws AbortActionException {
 		MissionCollector missionCollector = new MissionCollector();
 		for (XmChangeLogEntryPO entry : entries) {
 			bean.processChangeLogEntry(entry, missionCollector);
 		}
+		Long[] wiredPickerIds = CallerContext.getCurrentPickerIDs().toArray(new Long[0]);
 		for (XmMissionPO mission : missionCollector.getMissions()) {
-			bean.processMission(mission, new GenerationResultCollector(model));
+			CodeGenerationActionMetadata action = CodeGenerationActionMetadata.fromActionId(mission.getActionId());
+			if (action.getActionScope() != XmActionScope.ELEMENT_VERSION) {
+				AbstractSubGenerator.setCallerPickers(model, action, mission.getConfigOrPickerId());
+			}
+			try {
+				bean.processMission(mission, new GenerationResultCollector(model));
+			} finally {
+				CallerContext.setCurrentPickerIDs(wiredPickerIds);
+			}
 		}
 	}
 

@@ -39,11 +39,7 @@ public abstract class AbstractSubGenerator implements ISubGenerator {
 						if (config.getProperties().isAbstract()) {
 							continue;
 						}
-						List<Long> pickerIds = new ArrayList<>();
-						for (XmVersionPickerPO picker : getVersionConfigAPI().getEffectiveVersionPickersForConfig(sessionId, config.getId())) {
-							pickerIds.add(picker.getId());
-						}
-						CallerContext.setCurrentPickerIDs(pickerIds.toArray(new Long[0]));
+						setCallerPickers(getVersionConfigAPI(), action, config.getId());
 						rebuildAll(new RebuildAllAction(task, action, config.getId()));
 					}
 					continue;
@@ -53,17 +49,36 @@ public abstract class AbstractSubGenerator implements ISubGenerator {
 					if (isNonVersioned && !action.isToIncludeNonVersioned()) {
 						continue;
 					}
-					if (action.isToIncludeNonVersioned() && nonVersionedPickerId != null && !isNonVersioned) {
-						CallerContext.setCurrentPickerIDs(picker.getId(), nonVersionedPickerId);
-					} else {
-						CallerContext.setCurrentPickerIDs(picker.getId());
-					}
+					setCallerPickers(getVersionConfigAPI(), action, picker.getId());
 					rebuildAll(new RebuildAllAction(task, action, picker.getId()));
 				}
 			}
 		} finally {
 			CallerContext.setCurrentPickerIDs(callerPickerIds.toArray(new Long[0]));
 		}
+	}
+
+	/**
+	 * Sets the caller's pickers to the context in which the action runs for that configuration or picker: the
+	 * configuration's effective pickers, or the picker, with the non-versioned picker where the action includes it.
+	 */
+	public static void setCallerPickers(IVersionConfigAPI versionConfigAPI, IGeneratorActionMetadata action, long configOrPickerId) {
+		String sessionId = CallerContext.getSessionIdWithModel();
+		List<Long> pickerIds = new ArrayList<>();
+		if (action.getActionScope() == XmActionScope.VERSION_CONFIG) {
+			for (XmVersionPickerPO picker : versionConfigAPI.getEffectiveVersionPickersForConfig(sessionId, configOrPickerId)) {
+				pickerIds.add(picker.getId());
+			}
+		} else {
+			pickerIds.add(configOrPickerId);
+			for (XmVersionPickerPO picker : versionConfigAPI.findAllVersionPickers(sessionId)) {
+				if (action.isToIncludeNonVersioned() && picker.getPickerKind() == VersionPickerKind.NON_VERSIONED
+						&& picker.getId() != configOrPickerId) {
+					pickerIds.add(picker.getId());
+				}
+			}
+		}
+		CallerContext.setCurrentPickerIDs(pickerIds.toArray(new Long[0]));
 	}
 
 	protected boolean isOwnerValid(IElement element, IGeneratorActionMetadata action) {

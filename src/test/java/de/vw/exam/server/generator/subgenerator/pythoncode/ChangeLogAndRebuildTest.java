@@ -53,7 +53,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Change-log entries through processChangeLogEntry (missions as "ACTION element branch/version @configOrPicker"),
  * missions of gone elements through processMission, rebuild-all and the metadata calls, on the bean as the start wires it.
- * Model: versioned pickers 2 and 4, non-versioned picker 3, configuration 5 (picker 2) and abstract configuration 6;
+ * Model: versioned pickers 2 and 4, non-versioned picker 3, configuration 5 (pickers 2 and 4) and abstract configuration 6;
  * package 10 with class 11 (operation 12) and class 15; the caller works in picker 2.
  */
 class ChangeLogAndRebuildTest {
@@ -77,7 +77,7 @@ class ChangeLogAndRebuildTest {
 		model.addPicker(4, "Baseline 2", VersionPickerKind.VERSIONED, 1, null);
 		for (long id = 5; id <= 6; id++) {
 			model.addConfig(new XmVersionConfigPO(id, InMemoryModelAPI.uuidOf(id), "C" + id, null, new VersionConfigPropertiesSO(id == 6), null))
-					.getPickerIds().add(2L);
+					.getPickerIds().addAll(List.of(2L, 4L));
 		}
 		model.add(10, PACKAGE, "Pkg", InMemoryModelAPI.ROOT_ID, new XmElementDetailPO());
 		model.add(11, IMPLEMENTATION_CLASS, "Calc", 10L, new XmElementDetailPO());
@@ -114,7 +114,7 @@ class ChangeLogAndRebuildTest {
 	}
 
 	@Test
-	void createYieldsMissionsOfContainerOwnerPickerAndConfigurations() {
+	void createYieldsMissionsOfContainerOwnerPickerAndConfigurations() throws Exception {
 		addAttachment();
 		model.add(14, SYSTEM_CONFIGURATION, "Sys", 10L, new XmElementDetailPO(new SCSystemConfigSO()));
 		assertEquals(List.of("LIBRARY_CLASS 11 0/0 @2"), missions(entry(CREATE, 12, OPERATION_IMPLEMENTATION, "reset", 11, 2)));
@@ -122,6 +122,12 @@ class ChangeLogAndRebuildTest {
 				missions(entry(CREATE, 13, ATTACHMENT, "data", 10, 2)));
 		assertEquals(List.of("MODULENAME_DICT 2 0/0 @2", "SYSTEM_CONFIGURATION 14 1/1 @0", "SYSTEM_CONFIGURATION_LIST 5 0/0 @5"),
 				missions(entry(CREATE, 14, SYSTEM_CONFIGURATION, "Sys", 10, 2)));
+
+		// each mission runs in its own context: the configuration's list names what only its picker 4 selects
+		model.select(4, model.addVersion(new IdObjBranchVersion(18, 1, 1), SYSTEM_CONFIGURATION, "Sys4", 10L,
+				new XmElementDetailPO(new SCSystemConfigSO())).getId());
+		PythonCodeGeneratorStart.process(bean, model, entry(CREATE, 14, SYSTEM_CONFIGURATION, "Sys", 10, 2));
+		assertTrue(((String)model.getAllCode().get(file(5, "SystemConfigurationList.txt"))).contains(InMemoryModelAPI.uuidOf(18)));
 	}
 
 	@Test

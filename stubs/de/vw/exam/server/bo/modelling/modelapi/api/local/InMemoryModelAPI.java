@@ -121,9 +121,13 @@ public class InMemoryModelAPI implements ModelAPILocal, VersionConfigAPILocal, G
 		relations.add(new XmElementRelationPO(new IdObjRelation(kind, from, toElementId)));
 	}
 
-	/** Deletes an element with all its versions. */
+	/** Deletes an element with all its versions; a picker or configuration leaves the model. */
 	public void remove(long elementId) {
 		elements.remove(elementId);
+		pickers.remove(elementId);
+		pickerSelections.remove(elementId);
+		configs.remove(elementId);
+		configs.values().forEach(config -> config.getPickerIds().remove(Long.valueOf(elementId)));
 		versions.keySet().removeIf(id -> id.getElementId() == elementId);
 		details.keySet().removeIf(id -> id.getElementId() == elementId);
 		for (Map<Long, IdObjBranchVersion> selection : pickerSelections.values()) {
