@@ -26,12 +26,7 @@ public abstract class AbstractSubGenerator implements ISubGenerator {
 		String sessionId = CallerContext.getSessionIdWithModel();
 		Collection<Long> callerPickerIds = CallerContext.getCurrentPickerIDs();
 		Collection<XmVersionPickerPO> pickers = getVersionConfigAPI().findAllVersionPickers(sessionId);
-		Long nonVersionedPickerId = null;
-		for (XmVersionPickerPO picker : pickers) {
-			if (picker.getPickerKind() == VersionPickerKind.NON_VERSIONED) {
-				nonVersionedPickerId = picker.getId();
-			}
-		}
+		Long nonVersionedPickerId = findNonVersionedPickerId(getVersionConfigAPI());
 		try {
 			for (IGeneratorActionMetadata action : getAllActionMetadata()) {
 				if (action.getActionScope() == XmActionScope.VERSION_CONFIG) {
@@ -71,14 +66,22 @@ public abstract class AbstractSubGenerator implements ISubGenerator {
 			}
 		} else {
 			pickerIds.add(configOrPickerId);
-			for (XmVersionPickerPO picker : versionConfigAPI.findAllVersionPickers(sessionId)) {
-				if (action.isToIncludeNonVersioned() && picker.getPickerKind() == VersionPickerKind.NON_VERSIONED
-						&& picker.getId() != configOrPickerId) {
-					pickerIds.add(picker.getId());
-				}
+			Long nonVersionedPickerId = action.isToIncludeNonVersioned() ? findNonVersionedPickerId(versionConfigAPI) : null;
+			if (nonVersionedPickerId != null && nonVersionedPickerId != configOrPickerId) {
+				pickerIds.add(nonVersionedPickerId);
 			}
 		}
 		CallerContext.setCurrentPickerIDs(pickerIds.toArray(new Long[0]));
+	}
+
+	/** The id of the model's non-versioned picker, null if it has none. */
+	private static Long findNonVersionedPickerId(IVersionConfigAPI versionConfigAPI) {
+		for (XmVersionPickerPO picker : versionConfigAPI.findAllVersionPickers(CallerContext.getSessionIdWithModel())) {
+			if (picker.getPickerKind() == VersionPickerKind.NON_VERSIONED) {
+				return picker.getId();
+			}
+		}
+		return null;
 	}
 
 	protected boolean isOwnerValid(IElement element, IGeneratorActionMetadata action) {
