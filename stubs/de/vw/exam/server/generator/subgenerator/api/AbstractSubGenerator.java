@@ -26,7 +26,6 @@ public abstract class AbstractSubGenerator implements ISubGenerator {
 		String sessionId = CallerContext.getSessionIdWithModel();
 		Collection<Long> callerPickerIds = CallerContext.getCurrentPickerIDs();
 		Collection<XmVersionPickerPO> pickers = getVersionConfigAPI().findAllVersionPickers(sessionId);
-		Long nonVersionedPickerId = findNonVersionedPickerId(getVersionConfigAPI());
 		try {
 			for (IGeneratorActionMetadata action : getAllActionMetadata()) {
 				if (action.getActionScope() == XmActionScope.VERSION_CONFIG) {
@@ -40,7 +39,7 @@ public abstract class AbstractSubGenerator implements ISubGenerator {
 					continue;
 				}
 				for (XmVersionPickerPO picker : pickers) {
-					boolean isNonVersioned = picker.getId().equals(nonVersionedPickerId);
+					boolean isNonVersioned = picker.getPickerKind() == VersionPickerKind.NON_VERSIONED;
 					if (isNonVersioned && !action.isToIncludeNonVersioned()) {
 						continue;
 					}
