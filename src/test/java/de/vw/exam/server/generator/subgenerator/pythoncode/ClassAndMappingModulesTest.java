@@ -161,13 +161,17 @@ class ClassAndMappingModulesTest {
 		mapping.getEvents().add(new EMMappedEventSO("51", "\"sim.crash\"", "60", ""));
 		mapping.getEvents().add(new EMMappedEventSO("51", "'sim.it''s'", "", " CR "));
 		mapping.getEvents().add(new EMMappedEventSO("51", " ", "", "skipped"));
+		mapping.getEvents().add(new EMMappedEventSO("51", "sim.quoted", "", "O'K\\"));
+		mapping.getEvents().add(new EMMappedEventSO("51", "sim.unnamed", "", ""));
 		add(61, EVENT_MAPPING, "Events", 11L, new XmElementDetailPO(mapping));
 
 		String code = generate(CodeGenerationActionMetadata.EVENT_MAPPING, 61);
 
 		assertContains(code, "def _getDescription_():", "def events(passThrough):\n    #event class instances:\n",
 				"    cTH.eventMapping.setEventMapping('" + module(51) + "', cTH.versionCtrl.getShortName('60'), str(u'sim.crash'), passThrough)\n",
-				"    cTH.eventMapping.setEventMapping('" + module(51) + "', 'CR', str(u\"sim.it''s\"), passThrough)\n");
+				"    cTH.eventMapping.setEventMapping('" + module(51) + "', 'CR', str(u\"sim.it''s\"), passThrough)\n",
+				"    cTH.eventMapping.setEventMapping('" + module(51) + "', 'O\\'K\\\\', str(u'sim.quoted'), passThrough)\n",
+				"    cTH.eventMapping.setEventMapping('" + module(51) + "', None, str(u'sim.unnamed'), passThrough)\n");
 		assertFalse(code.contains("skipped"), code);
 	}
 
@@ -178,6 +182,8 @@ class ClassAndMappingModulesTest {
 		mapping.getMappings().add(new VMMappingSO("22", "\"sim.value\"", "60", "", "km/h", "task1", "The value"));
 		mapping.getMappings().add(new VMMappingSO("23", "sim.other", "", "OT", null, "", null));
 		mapping.getMappings().add(new VMMappingSO("24", "", "", "skipped", null, null, null));
+		mapping.getMappings().add(new VMMappingSO("25", "sim.quoted", "", "O'K\\", null, null, null));
+		mapping.getMappings().add(new VMMappingSO("26", "sim.unnamed", "", "", null, null, null));
 		add(62, VARIABLE_MAPPING, "Vars", 11L, new XmVariableMappingPO("cat", mapping));
 
 		String code = generate(CodeGenerationActionMetadata.VARIABLE_MAPPING, 62);
@@ -185,7 +191,9 @@ class ClassAndMappingModulesTest {
 		assertContains(code, "def mappings(passThrough):\n    #mapping class instances:\n",
 				"    cTH.setVariableMappingByAttrId('22', cTH.versionCtrl.getShortName('60'), str(u'sim.value'), str(u'km/h'), "
 						+ "str(u'task1'), str(u'The value'), str(u'cat'), passThrough)\n",
-				"    cTH.setVariableMappingByAttrId('23', 'OT', str(u'sim.other'), None, None, None, str(u'cat'), passThrough)\n\n");
+				"    cTH.setVariableMappingByAttrId('23', 'OT', str(u'sim.other'), None, None, None, str(u'cat'), passThrough)\n",
+				"    cTH.setVariableMappingByAttrId('25', 'O\\'K\\\\', str(u'sim.quoted'), None, None, None, str(u'cat'), passThrough)\n",
+				"    cTH.setVariableMappingByAttrId('26', None, str(u'sim.unnamed'), None, None, None, str(u'cat'), passThrough)\n\n");
 		assertFalse(code.contains("skipped"), code);
 	}
 

@@ -127,7 +127,7 @@ class ParameterModulesTest {
 						+ ".loadParameterVariant(parameterVariantName, passThrough)\n    try:\n"
 						+ "        pvo = getattr(sys.modules[__name__], 'paramVariant_' + parameterVariantName)\n"
 						+ "        pvo(passThrough)\n        result |= True\n    except AttributeError:\n        pass\n    return result\n",
-				"def paramVariant_fast(passThrough):\n    r'''\n        Variant fast\n    '''\n    classification = [13, 14, ]\n"
+				"def paramVariant_fast(passThrough):\n    '''\n        Variant fast\n    '''\n    classification = [13, 14, ]\n"
 						+ "    pvData = {\n        cTH.versionCtrl.getAttrModuleAndName('31'): 300,\n"
 						+ "        cTH.versionCtrl.getAttrModuleAndName('32'): cTH.versionCtrl.resolveLink('12'),\n    }\n"
 						+ "    cTH.provideParameterVariant('fast', 'tc_fast', paramVariant_fast.__doc__, classification, pvData, passThrough)\n",

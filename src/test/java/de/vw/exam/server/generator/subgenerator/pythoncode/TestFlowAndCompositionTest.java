@@ -99,7 +99,7 @@ class TestFlowAndCompositionTest {
 		assertContains(code, module(11) + " = cTH.versionCtrl.importModule('" + module(11) + "')\n", module(20) + " = cTH.versionCtrl.importModule('" + module(20) + "')\n",
 				"\nimport sys\n", "def isDefaultDocumentStepInReport(): return True\n", "#&&&F21\n",
 				"        fullQualifiedName = " + module(10) + "._getFullQualifiedName_() + \".F21\"\n",
-				"def _getDescription_():\n    r'''\n        A test case that adds one and two, runs the flow 20 in a loop, and tries\n        it again\n", "def main(parameterVariantName = None):\n",
+				"def _getDescription_():\n    '''\n        A test case that adds one and two, runs the flow 20 in a loop, and tries\n        it again\n", "def main(parameterVariantName = None):\n",
 				"        cTH.initMainFlow(_getFullQualifiedName_(), None, False, parameterVariantName)\n", "    testFlow('', 'root')\n",
 				"def testFlow(callerCallID, callID):\n    #|#|---\n    callID = cTH.initTestFlow(callerCallID, callID, \"" + module(21) + "\", _getFullQualifiedName_())\n\n"
 						+ "    localVars = dict(locals())\n",
@@ -247,6 +247,20 @@ class TestFlowAndCompositionTest {
 	}
 
 	@Test
+	void synchronizedRegionReleasesItsLockWhenANodeRaises() throws Exception {
+		ADRootRegionSO root = new ADRootRegionSO();
+		ADSynchronizedRegionSO region = new ADSynchronizedRegionSO("s", "busLock");
+		ADStartNodeSO start = new ADStartNodeSO("s1");
+		region.getNodes().addAll(java.util.List.of(start, edge(start, new ADEndNodeSO("s2"), null)));
+		root.getNodes().addAll(java.util.List.of(region, edge(region, new ADEndNodeSO("x"), null)));
+
+		String code = generate(26, TEST_ACTIVITY, new XmAbstractFlowPO(XmImplementedAsKind.ACTIVITY_DIAGRAM, false, new ADActivityDiagramSO(root)));
+
+		assertContains(code, "\nimport threading\n", "\n    lock.acquire()\n    currentNodeID = 's1'\n    try:\n        activityLoop(localVars, callID, currentNodeID)\n"
+				+ "    finally:\n        lock.release()\n    return 'x'\nnodeDict['s'] = _s\n");
+	}
+
+	@Test
 	void legacyMainFlowNamesItsOnlyComposition() throws Exception {
 		XmAbstractFlowPO flow = new XmAbstractFlowPO(XmImplementedAsKind.SEQUENCE_DIAGRAM, false, new SDSequenceDiagramSO(new SDReturnSO("r", "")));
 		assertContains(generate(50, LEGACY_TEST_CASE, flow), "        cTH.initMainFlow(_getFullQualifiedName_(), '<testCaseComposition missing>')\n"
@@ -278,7 +292,7 @@ class TestFlowAndCompositionTest {
 
 		assertContains(code, "\n    result = False\n    result |= " + module(60) + ".loadParameterVariant(parameterVariantName, passThrough)\n    try:\n",
 				"\n    loadParameterVariant('_default_', passThrough)\n    return loadParameterVariant(parameterVariantName, passThrough)\n",
-				"\ndef paramVariant_slow(passThrough):\n", "\ndef paramVariant_fast_run(passThrough):\n    r'''\n        Fast\n",
+				"\ndef paramVariant_slow(passThrough):\n", "\ndef paramVariant_fast_run(passThrough):\n    '''\n        Fast\n",
 				"\n        cTH.versionCtrl.getAttrModuleAndName('61'): 100,\n",
 				"\n    cTH.provideParameterVariant('fast run', 'TC-1', paramVariant_fast_run.__doc__, classification, pvData, passThrough)\n");
 		assertTrue(code.indexOf("paramVariant_slow(") < code.indexOf("paramVariant_fast_run("), code);

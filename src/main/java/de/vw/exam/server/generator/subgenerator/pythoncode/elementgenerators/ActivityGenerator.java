@@ -510,14 +510,22 @@ public class ActivityGenerator extends FlowGenerator {
 
 		// activityLoop(argument_list)
 		appendIndent(codeBuilder, currentIndent, getIndentSize());
+		codeBuilder.append(Statement.TRY.getFormatStr(ImplementationDiagramType.AD));
+		currentIndent++;
+		appendIndent(codeBuilder, currentIndent, getIndentSize());
 		codeBuilder.append(ACTIVITY_LOOP_METHOD_NAME);
 		codeBuilder.append('(');
 		codeBuilder.append(ACTIVITY_LOOP_METHOD_ARGUMENT_LIST);
 		codeBuilder.append(")\n");
+		currentIndent--;
 
-		// lock.release()
+		// lock.release(), also when a node raises
+		appendIndent(codeBuilder, currentIndent, getIndentSize());
+		codeBuilder.append(Statement.FINALLY.getFormatStr(ImplementationDiagramType.AD));
+		currentIndent++;
 		appendIndent(codeBuilder, currentIndent, getIndentSize());
 		codeBuilder.append("lock.release()\n");
+		currentIndent--;
 
 		// return "successor_node"
 		generateNodeFunctionReturnStatement(codeBuilder, currentIndent, node);

@@ -251,7 +251,7 @@ public abstract class PythonCodeGeneratorAbstractBase implements ICodeGenerator 
 			return;
 		}
 		if (num > indentPool.length) {
-			indentPool = new char[2 * indentPool.length];
+			indentPool = new char[Math.max(num, 2 * indentPool.length)];
 			Arrays.fill(indentPool, ' ');
 		}
 		buf.append(indentPool, 0, num);
@@ -262,12 +262,11 @@ public abstract class PythonCodeGeneratorAbstractBase implements ICodeGenerator 
 		int currentIndent = indent;
 		// Erzeuge den Code der Dokumenten-Propert
 		appendIndent(codeBuilder, currentIndent, getIndentSize());
-		codeBuilder.append('r');
 		codeBuilder.append("'''");
 		codeBuilder.append('\n');
 		currentIndent++;
-		// Escape noch ein ' am String
-		String escapedText = text.replaceAll("'", "\\\\'");
+		// Escape noch ein \ und ' am String
+		String escapedText = text.replace("\\", "\\\\").replaceAll("'", "\\\\'");
 		StringBuilder brokenDescription = breakLines(escapedText, currentIndent, getIndentSize(),
 				(char) 0, getIndentSize(), getMaxLineLength());
 		codeBuilder.append(brokenDescription);
@@ -298,7 +297,7 @@ public abstract class PythonCodeGeneratorAbstractBase implements ICodeGenerator 
 			return;
 		}
 		if (num > indentPool.length) {
-			indentPool = new char[2 * indentPool.length];
+			indentPool = new char[Math.max(num, 2 * indentPool.length)];
 			Arrays.fill(indentPool, ' ');
 		}
 		buf.insert(offset, indentPool, 0, num);

@@ -95,8 +95,10 @@ public class PythonCodeGeneratorEventMapping
 							evtInstance.getShortNameId()));
 				} else if (!StringUtil.isEmpty(evtInstance.getShortNameString())) {
 					codeBuilder.append('\'');
-					codeBuilder.append(evtInstance.getShortNameString().trim());
+					codeBuilder.append(evtInstance.getShortNameString().trim().replace("\\", "\\\\").replace("'", "\\'"));
 					codeBuilder.append('\'');
+				} else {
+					codeBuilder.append(WORDS.NONE.getLiteral());
 				}
                 codeBuilder.append(", ");
                 

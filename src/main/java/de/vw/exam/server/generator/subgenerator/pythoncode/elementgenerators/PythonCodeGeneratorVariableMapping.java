@@ -81,8 +81,10 @@ public class PythonCodeGeneratorVariableMapping extends PythonCodeGeneratorForEl
                 } else {
                     if (!StringUtil.isEmpty(mapping.getShortNameString())) {
                         codeBuilder.append('\'');
-                        codeBuilder.append(mapping.getShortNameString().trim());
+                        codeBuilder.append(mapping.getShortNameString().trim().replace("\\", "\\\\").replace("'", "\\'"));
                         codeBuilder.append('\'');
+                    } else {
+                        codeBuilder.append(WORDS.NONE.getLiteral());
                     }
                 }
                 codeBuilder.append(", ");
