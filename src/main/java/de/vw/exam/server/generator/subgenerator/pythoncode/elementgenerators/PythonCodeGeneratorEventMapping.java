@@ -95,7 +95,7 @@ public class PythonCodeGeneratorEventMapping
 							evtInstance.getShortNameId()));
 				} else if (!StringUtil.isEmpty(evtInstance.getShortNameString())) {
 					codeBuilder.append('\'');
-					codeBuilder.append(evtInstance.getShortNameString().trim().replace("\\", "\\\\").replace("'", "\\'"));
+					codeBuilder.append(FlowGenerator.convertToPythonCodeString(evtInstance.getShortNameString().trim()));
 					codeBuilder.append('\'');
 				} else {
 					codeBuilder.append(WORDS.NONE.getLiteral());

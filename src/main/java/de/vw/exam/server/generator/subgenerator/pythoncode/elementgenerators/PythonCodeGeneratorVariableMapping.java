@@ -81,7 +81,7 @@ public class PythonCodeGeneratorVariableMapping extends PythonCodeGeneratorForEl
                 } else {
                     if (!StringUtil.isEmpty(mapping.getShortNameString())) {
                         codeBuilder.append('\'');
-                        codeBuilder.append(mapping.getShortNameString().trim().replace("\\", "\\\\").replace("'", "\\'"));
+                        codeBuilder.append(FlowGenerator.convertToPythonCodeString(mapping.getShortNameString().trim()));
                         codeBuilder.append('\'');
                     } else {
                         codeBuilder.append(WORDS.NONE.getLiteral());
