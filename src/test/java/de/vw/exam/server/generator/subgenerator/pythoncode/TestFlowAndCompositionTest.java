@@ -238,12 +238,16 @@ class TestFlowAndCompositionTest {
 		// flow 21 exists, but the picker selects no version of it
 		run.model.addVersion(new IdObjBranchVersion(21, 1, 1), TEST_SEQUENCE, "Unpicked", 10L, sd(new SDReturnSO("r", "")));
 		root.getNodes().add(new ADTestFlowNodeSO("t", "21"));
+		// regions that hold no start node yet run nothing
+		root.getNodes().addAll(java.util.List.of(new ADSubActivityRegionSO("e1"), new ADSynchronizedRegionSO("e2", "busLock")));
 
 		String code = generate(25, TEST_ACTIVITY, new XmAbstractFlowPO(XmImplementedAsKind.ACTIVITY_DIAGRAM, false, new ADActivityDiagramSO(root)));
 
 		assertContains(code, "\n    if localVars['a'] == 1:\n        return 'x'\n    elif f(b(:\n        return 'y'\n"
 				+ "    raise guardConditionNotCoveredException.GuardConditionNotCoveredException('d')\n",
-				"\n    currentNodeID = '<Error: ActivityDiagram has no StartNode>'\n", "missing TestFlow reference>.testFlow(callID, '");
+				"\n    currentNodeID = '<Error: ActivityDiagram has no StartNode>'\n", "missing TestFlow reference>.testFlow(callID, '",
+				"\n    currentNodeID = None\n    activityLoop(localVars, callID, currentNodeID)\n    return None\nnodeDict['e1'] = _e1\n",
+				"\n    lock.acquire()\n    currentNodeID = None\n    try:\n");
 	}
 
 	@Test

@@ -499,14 +499,14 @@ public class ActivityGenerator extends FlowGenerator {
 
 		// currentNodeID = XYZ
 		appendIndent(codeBuilder, currentIndent, getIndentSize());
-		codeBuilder.append("currentNodeID = '");
+		codeBuilder.append("currentNodeID = ");
 		ADStartNodeSO startNode = node.getStartNode();
 		if (startNode != null) {
-			codeBuilder.append(startNode.getLocalId());
+			codeBuilder.append('\'' + startNode.getLocalId() + '\'');
 		} else {
 			codeBuilder.append(WORDS.NONE.getLiteral());
 		}
-		codeBuilder.append("'\n");
+		codeBuilder.append("\n");
 
 		// activityLoop(argument_list)
 		appendIndent(codeBuilder, currentIndent, getIndentSize());
@@ -546,14 +546,14 @@ public class ActivityGenerator extends FlowGenerator {
 
 		// currentNodeID = XYZ
 		appendIndent(codeBuilder, indent, getIndentSize());
-		codeBuilder.append("currentNodeID = '");
+		codeBuilder.append("currentNodeID = ");
 		ADStartNodeSO startNode = node.getStartNode();
 		if (startNode != null) {
-			codeBuilder.append(startNode.getLocalId());
+			codeBuilder.append('\'' + startNode.getLocalId() + '\'');
 		} else {
 			codeBuilder.append(WORDS.NONE.getLiteral());
 		}
-		codeBuilder.append("'\n");
+		codeBuilder.append("\n");
 
 		// activityLoop(argument_list)
 		appendIndent(codeBuilder, indent, getIndentSize());
