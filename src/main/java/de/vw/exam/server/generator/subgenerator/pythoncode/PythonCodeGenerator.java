@@ -233,7 +233,7 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 				return;
 			}
 			LOGGER.debug(LogCode.DBG, "Generating Code for %s with ID %d from Model %s",
-					new Object[] { codeGenerationActionMetadata.name(), IdUtilElement.asPO(xmAttachment), CallerContext.getCurrentModelName() });
+					codeGenerationActionMetadata.name(), IdUtilElement.asPO(xmAttachment), CallerContext.getCurrentModelName());
 
 			generateCodeForAttachment(xmAttachment, generationResultCollector);
 
@@ -243,7 +243,7 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 				return;
 			}
 			LOGGER.debug(LogCode.DBG, "Generating Code for %s with ID %d from Model %s",
-					new Object[] { codeGenerationActionMetadata.name(), IdUtilElement.asPO(xmElement), CallerContext.getCurrentModelName() });
+					codeGenerationActionMetadata.name(), IdUtilElement.asPO(xmElement), CallerContext.getCurrentModelName());
 
 			try {
 				Long versionPickerId = null;
@@ -264,7 +264,7 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 			} catch (Throwable e) {
 				LOGGER.error(LogCode.ERR_REBUILD_ALL_ERROR_AT_ELEMENT, e,
 						"Error seen at RebuildAll for Element %d when doing RebuildAll for %s",
-						new Object[] { IdUtilElement.asPO(xmElement), contextDescription });
+						IdUtilElement.asPO(xmElement), contextDescription);
 				throw e;
 			}
 		}

@@ -159,7 +159,7 @@ public abstract class AbstractPythonCodeChangeLogEntryProcessor extends Abstract
             IGeneratorSubject owner = new GeneratorSubject(modelConfigId, IdUtil.asVAL(modelConfigId), ElementKind.VERSION_CONFIG);
             if (isContextValid(action, owner)) {
                 getMissionCollector().addMission(action, owner, getChangeLogEntry().getCausingUser(), null);
-                logger.debug(LogCode.DBG, "enqueued Mission for VersionConfig <%d> for %s", new Object[]{modelConfigId, action.getHeading()});
+                logger.debug(LogCode.DBG, "enqueued Mission for VersionConfig <%d> for %s", modelConfigId, action.getHeading());
             }
         }
     }

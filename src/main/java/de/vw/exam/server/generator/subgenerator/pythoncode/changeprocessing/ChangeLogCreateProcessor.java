@@ -33,7 +33,7 @@ public class ChangeLogCreateProcessor extends AbstractPythonCodeChangeLogEntryPr
         final ElementKind elementKind = getOwnerElementKind();
         if ((!ElementKindUtil.ELEMENT_UNVERSIONED.contains(elementKind)) // unversioned elements does not have owner
                 && (elementVersionPO == null)) {
-            logger.debug(LogCode.DBG, "Could not find Element with ID %d in Model any more. Ignoring create-ChangeLogEntry.", new Object[]{IdUtil.asPO(getChangeLogEntry().getElementId())});
+            logger.debug(LogCode.DBG, "Could not find Element with ID %d in Model any more. Ignoring create-ChangeLogEntry.", IdUtil.asPO(getChangeLogEntry().getElementId()));
             return;
         }
         final CodeGenerationActionMetadata action = CodeGenerationActionMetadata.forElementKind(elementKind);

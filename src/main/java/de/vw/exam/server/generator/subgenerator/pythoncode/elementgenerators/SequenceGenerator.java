@@ -156,7 +156,7 @@ public class SequenceGenerator extends FlowGenerator {
 			} catch (BadLocationException e) {
 				LOGGER.error(LogCode.ERR_MISSION_PROCESSING_RICHTEXT, e,
 						"Invalid rich text at position %d:\n%s",
-						new Object[] { e.offsetRequested(), stepToGenerate.getStepText() });
+						e.offsetRequested(), stepToGenerate.getStepText());
 				stepText = "<invalid rich text>";
 			}
 			// The step text is emitted as a Python comment, wrapped to the maximum line width
