@@ -159,7 +159,7 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 			}
 			case VERSION_PICKER:
 			case VERSION_CONFIG: {
-				Map<Long, IElement> elements = getModelAPI().findElementsById(IdUtil.asPOSet0(mission.getElementId()), (Collection<Long>)null,
+				Map<Long, IElement> elements = getModelAPI().findElementsById(IdUtil.asPOSet0(mission.getElementId()), null,
 						true);
 				element = elements.get(IdUtil.asPO(mission.getElementId()));
 				if (element != null) {
@@ -307,7 +307,7 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 			try {
 				pickerID = (rebuildAllAction.getActionMetadata().getActionScope() == XmActionScope.VERSION_PICKER
 						? IdUtil.asPO(rebuildAllAction.getConfigOrPickerId()) : null);
-				((PythonCodeGenerator)this.sessionContext.getBusinessObject(this.getClass()))
+				this.sessionContext.getBusinessObject(this.getClass())
 						.generateCodeForUnversionedElement(CallerContext.getSessionIdWithModel(), codeGenerationActionMetadata, pickerOrConfig, pickerID, generationResultCollector);
 			} catch (AbortActionException e) {
 				// silently skip
@@ -323,7 +323,7 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 				final String modelName = Checks.requireNonNull(CallerContext.getCurrentModelName());
 				String contextDescription = rebuildAllAction.getContextDescription(modelName, getName());
 
-				((PythonCodeGenerator)this.sessionContext.getBusinessObject(this.getClass())).rebuildAllForCodeGenerationActionMetadata(
+				this.sessionContext.getBusinessObject(this.getClass()).rebuildAllForCodeGenerationActionMetadata(
 						CallerContext.getSessionIdWithModel(), contextDescription, codeGenerationActionMetadata, idOfElementToGenerateFor,
 						generationResultCollector);
 

@@ -320,7 +320,7 @@ public abstract class PythonCodeGeneratorForClassBase extends PythonCodeGenerato
   protected Map<Long, XmElementPO> getBaseClasses(XmElementVersionPO elementVersionPO) {
     List<XmElementRelationPO> generalizations = getModelAPI().findRelation(
       IdUtilPO.asPO(elementVersionPO),
-      (Long)null,
+      null,
       getInheritanceRelationKind(elementVersionPO.getElementKind()));
 
     Collection<Long> toIDs = IdUtilPO.toAsPOSet1(generalizations);

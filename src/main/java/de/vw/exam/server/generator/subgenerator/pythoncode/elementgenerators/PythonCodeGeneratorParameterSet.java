@@ -42,7 +42,7 @@ public class PythonCodeGeneratorParameterSet extends PythonCodeGeneratorForEleme
 	/** relation kinds to preload. */
 	protected static final EnumSet<RelationKind> REALTIONS_TO_PRELOAD = CollectionUtil.union(
 			RelationKindUtil.PARAMETER_SET_PO_REFERS_ANY, 
-			new RelationKind[]{RelationKind.PARAMETER_SET_INHERITANCE});
+			RelationKind.PARAMETER_SET_INHERITANCE);
 	
 
 	/** Constructor. */

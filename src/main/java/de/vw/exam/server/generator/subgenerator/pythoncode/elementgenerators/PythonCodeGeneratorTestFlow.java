@@ -61,7 +61,7 @@ public class PythonCodeGeneratorTestFlow extends PythonCodeGeneratorForElementKi
 				CallerContext.getSessionIdWithModel(), element.getVersion().getId(), REALTIONS_TO_PRELOAD);
 		final Map<Long, IElement> preloadedElementPOs = getModelAPI().getElementsById(
 				IdUtilPO.toAsPOSet1(preloadedRelationPOs),
-				(Collection) null,
+				null,
 				true);
 
 		int currentIndent = indent;

@@ -64,7 +64,7 @@ public class PythonCodeGeneratorVariableMapping extends PythonCodeGeneratorForEl
         final IFullNameFetcher fullName = new FullNameModelAPIGeneratorFetcher(getModelAPI(), getVersionConfigAPI(),
                 elementId);
         final VMVariableMappingSO variableMappingSO = SOGetterSetter.getVariableMappingSO(fullName, element.getDetail());
-        final XmVariableMappingPO vmMappingPO = (XmVariableMappingPO) (Object) element.getDetail();
+        final XmVariableMappingPO vmMappingPO = (XmVariableMappingPO) element.getDetail();
         for (final VMMappingSO mapping : variableMappingSO.getMappings()) {
             // Ignore empty mappings:
             final String simVarName = StringUtil.nonNullTrim(mapping.getSimulationVariable());
