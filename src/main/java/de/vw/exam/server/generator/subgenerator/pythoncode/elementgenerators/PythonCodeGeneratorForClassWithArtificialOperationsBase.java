@@ -81,6 +81,6 @@ public abstract class PythonCodeGeneratorForClassWithArtificialOperationsBase ex
 		}
 		codeBuilder.append('\n');
 		FlowGenerator.generateReturn(codeBuilder, null, new ReturnContext(operationTemplate, this.getVersionConfigAPI()), classElement.getUuid(), currentIndent, this.getIndentSize(),
-				false, outInoutArgListStr.toString());
+				false, outInoutArgListStr);
 	}
 }

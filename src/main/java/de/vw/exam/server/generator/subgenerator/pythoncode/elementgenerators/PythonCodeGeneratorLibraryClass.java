@@ -115,10 +115,9 @@ public class PythonCodeGeneratorLibraryClass extends PythonCodeGeneratorForClass
 				XmAttributePO attributePO = (XmAttributePO)element.getDetail();
 				SubGeneratorUtil.checkGeneric(attributePO);
 				
-				XmAttributePO xmAttributePO = attributePO;
 				appendIndent(codeBuilder, currentIndent, getIndentSize());
 				codeBuilder.append('_').append(attributePO.getUuid().replace('-', '_')).append(" = ");
-				String defaultValue = xmAttributePO.getDefaultValue();
+				String defaultValue = attributePO.getDefaultValue();
 				if (defaultValue != null && !defaultValue.isEmpty()) {
 					try {
 						defaultValue = SubGeneratorUtil.replaceLinksByPythonCode(getModelAPI(), getVersionConfigAPI(), defaultValue, ResolvedLinkKind.ID_BASED, imports).toString();
@@ -227,14 +226,14 @@ public class PythonCodeGeneratorLibraryClass extends PythonCodeGeneratorForClass
 			if (pythonBody != null && pythonBody.length() > 0) {
 				--currentIndent;
 			}
-			FlowGenerator.generateReturnStatement(codeBuilder, null, returnContext, currentIndent, getIndentSize(), false, outInoutArgListStr.toString());
+			FlowGenerator.generateReturnStatement(codeBuilder, null, returnContext, currentIndent, getIndentSize(), false, outInoutArgListStr);
 			break;
 			
 		case SEQUENCE_DIAGRAM:
 			generateDebuggerMarker(codeBuilder, operationTemplate.getUuid(), currentIndent, getIndentSize(), null);
 			SequenceGenerator sequenceGenerator = new SequenceGenerator(getModelAPI(), getVersionConfigAPI(), getIndentSize(), getMaxLineLength(), operationDetailPO, classElement.getVersion());
 			SDSequenceDiagramSO sequenceDiagram = SOGetterSetter.getSequenceDiagramSO(fullName, operationDetailPO);
-			sequenceGenerator.generateSequence(sequenceDiagram, codeBuilder, outInoutArgListStr.toString(), currentIndent, importInfos);
+			sequenceGenerator.generateSequence(sequenceDiagram, codeBuilder, outInoutArgListStr, currentIndent, importInfos);
 			break;
 			
 		default:

@@ -112,7 +112,7 @@ public class SequenceGenerator extends FlowGenerator {
 	 * @throws AbortActionException 
 	 */
 	public void generateSequence(
-			de.vw.exam.server.data.design.so.sd.SDSequenceDiagramSO theSequenceDiagramSO,
+			SDSequenceDiagramSO theSequenceDiagramSO,
 			StringBuilder theCodeBuilder, String theOutInoutPrmsListStr,
 			int currentIndent, Set<ImportInfo> theImports)
 			throws AbortActionException {
