@@ -471,11 +471,11 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 	 * Logs the deletion and deletes the generated code of the mission.
 	 */
 	private static void deleteCodeMeta(final XmMissionPO mission, final IGenerationResultCollector generationResultCollector,
-			final XmActionScope actionCtx) {
+			final XmActionScope actionScope) {
 
 		MissionSO missionProperties = SOGetterSetter.getMissionPropertiesSO(mission);
 
-		switch (actionCtx) {
+		switch (actionScope) {
 			case ELEMENT_VERSION: {
 				LOGGER.debug(LogCode.DBG, "Deleting code for %s with ElementId = %d, BranchId = %d, VersionId = %d.",
 						missionProperties.getElementKind().getName(), IdUtil.asPO(mission.getElementId()), IdUtil.asPO(mission.getBranchId()),

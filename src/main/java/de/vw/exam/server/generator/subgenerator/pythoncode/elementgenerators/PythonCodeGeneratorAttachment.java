@@ -19,7 +19,7 @@ public class PythonCodeGeneratorAttachment extends PythonCodeGeneratorForElement
 	}
 
 	@Override
-	public void generateCode(IElement elementVersionPO, StringBuilder codeBuilder, int currentIndent,
+	public void generateCode(IElement element, StringBuilder codeBuilder, int currentIndent,
 			Set<ImportInfo> imports) throws AbortActionException {
 		assert false : String.format("Methode %s.generateCode(...) sollte nicht aufgerufen werden",
 				getClass().getSimpleName());

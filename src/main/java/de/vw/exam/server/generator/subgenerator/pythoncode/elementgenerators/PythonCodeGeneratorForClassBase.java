@@ -237,11 +237,11 @@ public abstract class PythonCodeGeneratorForClassBase extends PythonCodeGenerato
   }
 
   protected void generateModuleNameAttribute(StringBuilder codeBuilder,
-                                             IElement elementVersionPO,
+                                             IElement element,
                                              int indent) {
     int currentIndent = indent;
 
-    String moduleName = GeneratorCommonConventions.uuidToPythonModuleName(elementVersionPO.getUuid());
+    String moduleName = GeneratorCommonConventions.uuidToPythonModuleName(element.getUuid());
 
     appendIndent(codeBuilder, currentIndent, getIndentSize());
     codeBuilder.append("theInstance.");

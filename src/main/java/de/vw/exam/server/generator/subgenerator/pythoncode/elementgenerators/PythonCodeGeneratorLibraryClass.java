@@ -64,7 +64,7 @@ public class PythonCodeGeneratorLibraryClass extends PythonCodeGeneratorForClass
 	}
 	
 	@Override
-	protected void generateAttributeMapping(StringBuilder codeBuilder, XmElementPO elementVersionPO, Collection<XmElementPO> baseClasses, int indent) {
+	protected void generateAttributeMapping(StringBuilder codeBuilder, XmElementPO elementPO, Collection<XmElementPO> baseClasses, int indent) {
 		// No attribute mapping for library classes.
 	}
 

@@ -90,14 +90,14 @@ public class PythonCodeGeneratorTestComposition extends PythonCodeGeneratorForEl
 
 		// Generate 'setComposition' call
 		if (!StringUtil.isEmpty(callSO.getParameterSetId())) {
-			final IElement parameterSetElementVersionPO =
+			final IElement parameterSetElement =
 					getModelAPI().getElementById(IdUtil.asPO(callSO.getParameterSetId()));
-			assert parameterSetElementVersionPO != null : callSO.getCallID();
+			assert parameterSetElement != null : callSO.getCallID();
 
 			appendIndent(codeBuilder, currentIndent, getIndentSize());
 			codeBuilder.append("cTH").append(".").append("setComposition").append("(\"")
 			.append(globalCallId).append("\", \"")
-			.append(GeneratorCommonConventions.uuidToPythonModuleName(parameterSetElementVersionPO.getUuid()))
+			.append(GeneratorCommonConventions.uuidToPythonModuleName(parameterSetElement.getUuid()))
 			.append("\")");
 			codeBuilder.append('\n');
 			result++;
