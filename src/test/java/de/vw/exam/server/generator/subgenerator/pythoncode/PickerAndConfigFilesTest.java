@@ -120,7 +120,7 @@ class PickerAndConfigFilesTest {
 		return GeneratorCommonConventions.uuidToPythonModuleName(uuid(id));
 	}
 
-	/* ---- one test a job ---- */
+	/* ---- the file of each action ---- */
 
 	@Test
 	void attachmentDictMapsEachAttachmentToItsFileName() throws Exception {
@@ -191,7 +191,7 @@ class PickerAndConfigFilesTest {
 		assertEquals(uuid(29) + " sel1\n" + uuid(30) + " sel2\n\n", run(SELECTION_STATEMENT_LIST, 50, "SelectionStatementList.txt", IN_2));
 	}
 
-	/* ---- the rules they rest on ---- */
+	/* ---- empty and non-versioned pickers, generic elements, inheritance, deletion and rebuild ---- */
 
 	@Test
 	void emptyAndNonVersionedPickersListOnlyWhatTheyHold() throws Exception {
