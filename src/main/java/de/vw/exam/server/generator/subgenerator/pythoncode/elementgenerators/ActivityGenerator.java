@@ -52,7 +52,6 @@ import java.util.Set;
 
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.impl.EObjectImpl;
 
 /**
  * Generates Activities (Mainly a list of "Activity nodes" and their behavior expressed as individual functions).
@@ -145,8 +144,8 @@ public class ActivityGenerator extends FlowGenerator {
 		// start with the start node of the diagram
 		appendIndent(codeBuilder, currentIndent, indentSize);
 		codeBuilder.append("currentNodeID = '");
-		ADStartNodeSO so = (_activityDiagramSO.getRoot() == null) ? null : _activityDiagramSO.getRoot().getStartNode();
-		codeBuilder.append(so == null ? "<Error: ActivityDiagram has no StartNode>" : so.getLocalId());
+		ADStartNodeSO startNode = (_activityDiagramSO.getRoot() == null) ? null : _activityDiagramSO.getRoot().getStartNode();
+		codeBuilder.append(startNode == null ? "<Error: ActivityDiagram has no StartNode>" : startNode.getLocalId());
 		codeBuilder.append("'\n");
 
 		appendIndent(codeBuilder, currentIndent, indentSize);
@@ -179,7 +178,7 @@ public class ActivityGenerator extends FlowGenerator {
 		codeBuilder.append("\n");
 
 		// visit and generate node functions
-		TreeIterator<EObject> eAllContents = ((EObjectImpl) activityDiagramSO.getRoot()).eAllContents();
+		TreeIterator<EObject> eAllContents = activityDiagramSO.getRoot().eAllContents();
 		while (eAllContents.hasNext()) {
 			EObject eObject = eAllContents.next();
 			if (eObject instanceof ADNodeSO) {
@@ -771,7 +770,7 @@ public class ActivityGenerator extends FlowGenerator {
 		}
 		// else:
 		appendIndent(codeBuilder, currentIndent, getIndentSize());
-		codeBuilder.append(String.format(Statement.ELSE.getFormatStr(ImplementationDiagramType.AD)));
+		codeBuilder.append(Statement.ELSE.getFormatStr(ImplementationDiagramType.AD));
 		currentIndent++;
 		// continue
 		appendIndent(codeBuilder, currentIndent, getIndentSize());

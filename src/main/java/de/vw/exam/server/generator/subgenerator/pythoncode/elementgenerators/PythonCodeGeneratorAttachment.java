@@ -27,12 +27,12 @@ public class PythonCodeGeneratorAttachment extends PythonCodeGeneratorForElement
 
 	@Override
 	public String getFileName(IElement element, XmActionScope actionScope, Long versionPickerId) {
-		XmElementDetailPO elementToGenerateFor = null;
+		XmElementDetailPO elementDetail = null;
 		if (element != null) {
-			elementToGenerateFor = element.getDetail();
+			elementDetail = element.getDetail();
 		}
-		if (elementToGenerateFor instanceof XmAttachmentPO && element != null) {
-			XmAttachmentPO xmAttachmentPO = (XmAttachmentPO) elementToGenerateFor;
+		if (elementDetail instanceof XmAttachmentPO && element != null) {
+			XmAttachmentPO xmAttachmentPO = (XmAttachmentPO) elementDetail;
 			StringBuilder nameBuilder = new StringBuilder(
 					xmAttachmentPO.getName().length() + 1 + xmAttachmentPO.getFileType().length());
 			nameBuilder.append(xmAttachmentPO.getName());
@@ -44,6 +44,6 @@ public class PythonCodeGeneratorAttachment extends PythonCodeGeneratorForElement
 					id.getVersionId(), attachmentFileName);
 		}
 		throw new IllegalArgumentException(String.format("XmAttachmentPO expected, got %s.",
-				(elementToGenerateFor == null) ? "null" : elementToGenerateFor.toString()));
+				(elementDetail == null) ? "null" : elementDetail.toString()));
 	}
 }

@@ -262,7 +262,7 @@ public abstract class PythonCodeGeneratorForClassBase extends PythonCodeGenerato
                                                                      Collection<XmElementPO> baseClasses,
                                                                      int indent);
 
-  protected abstract RelationKind getInheritanceRelationKind(ElementKind elementKindPO);
+  protected abstract RelationKind getInheritanceRelationKind(ElementKind elementKind);
 
   protected abstract Collection<ElementKind> getContainedElementsKinds(ElementKind elementKind);
 

@@ -59,10 +59,10 @@ public abstract class PythonCodeGeneratorForClassWithArtificialOperationsBase ex
 	protected void generateOperationContent(final IElement classElement, final OperationTemplate operationTemplate, final String outInoutArgListStr,
 			final String inoutInArgValListStr, final StringBuilder codeBuilder, final int currentIndent, final Set<ImportInfo> imports) throws AbortActionException {
 		this.generateMethodEntry(codeBuilder, classElement.getUuid(), operationTemplate, currentIndent);
-		this.generateDebuggerMarker(codeBuilder, operationTemplate.getUuid(), currentIndent, this.getIndentSize(), null);
+		generateDebuggerMarker(codeBuilder, operationTemplate.getUuid(), currentIndent, this.getIndentSize(), null);
 		final IFullNameFetcher fullName = new FullNameModelAPIGeneratorFetcher(this.getModelAPI(), this.getVersionConfigAPI(), operationTemplate.getId());
 		String pythonBody = operationTemplate.getBody(fullName);
-		if ((pythonBody != null) && !(pythonBody.length() == 0)) {
+		if ((pythonBody != null) && pythonBody.length() != 0) {
 			try {
 				pythonBody = SubGeneratorUtil.replaceLinksByPythonCode(this.getModelAPI(), this.getVersionConfigAPI(), pythonBody, ResolvedLinkKind.ID_BASED, imports).toString();
 			} catch (final UnallowedLinkTypeException e) {

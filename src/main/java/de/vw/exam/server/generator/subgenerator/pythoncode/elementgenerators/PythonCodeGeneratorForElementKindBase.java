@@ -24,8 +24,8 @@ public abstract class PythonCodeGeneratorForElementKindBase extends PythonCodeGe
 	}
 
 	@Override
-	public boolean isValidElementKind(final ElementKind elemkind) {
-		return this.elementKinds.contains(elemkind);
+	public boolean isValidElementKind(final ElementKind elementKind) {
+		return this.elementKinds.contains(elementKind);
 	}
 
 	@Override
