@@ -199,7 +199,7 @@ class ChangeLogAndRebuildTest {
 		IGeneratorActionMetadata[] actions = bean.getAllActionMetadata();
 		assertArrayEquals(CodeGenerationActionMetadata.values(), actions);
 		for (int i = 0; i < actions.length; i++) {
-			assertEquals(actions[i], CodeGenerationActionMetadata.fromActionId(((CodeGenerationActionMetadata)actions[i]).getActionId()));
+			assertEquals(actions[i], CodeGenerationActionMetadata.fromActionId(actions[i].getActionId()));
 		}
 		assertEquals(0, bean.getAllProblemMetadata().length);
 	}

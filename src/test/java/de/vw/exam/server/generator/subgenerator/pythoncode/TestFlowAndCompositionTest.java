@@ -3,6 +3,7 @@ package de.vw.exam.server.generator.subgenerator.pythoncode;
 import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.assertContains;
 import static de.vw.exam.server.generator.subgenerator.pythoncode.GeneratorRun.module;
 import static de.vw.exam.server.bo.modelling.modelapi.api.local.InMemoryModelAPI.uuidOf;
+import static de.vw.exam.server.bo.modelling.modelapi.api.local.InMemoryModelAPI.ROOT_ID;
 import static de.vw.exam.shared.ws1.basetypes.ElementKind.*;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,7 +38,7 @@ class TestFlowAndCompositionTest {
 
 	/** Package 10 with class 11 (operation 12) and test sequence 20. */
 	TestFlowAndCompositionTest() {
-		run.model.add(10, PACKAGE, "P", 1L, new XmElementDetailPO());
+		run.model.add(10, PACKAGE, "P", ROOT_ID, new XmElementDetailPO());
 		run.model.add(11, IMPLEMENTATION_CLASS, "Calc", 10L, new XmElementDetailPO());
 		run.model.add(12, OPERATION_IMPLEMENTATION, "add", 11L, new XmOperationPO(XmImplementedAsKind.PYTHON_BODY, "pass"));
 		run.model.add(20, TEST_SEQUENCE, "Seq", 10L, sd(new SDReturnSO("r", "")));
@@ -178,12 +179,12 @@ class TestFlowAndCompositionTest {
 	@Test
 	void compositionAddressesNestedCallsAndPassesWhenNoneHasAParameterSet() throws Exception {
 		run.model.add(30, PARAMETER_SET, "PS", 10L, new XmElementDetailPO());
-		CPCallSO root = new CPCallSO("root", "");
+		CPCallSO root = new CPCallSO(CallIDUtil.ROOT_CALL_ID, "");
 		CPCallSO sub = new CPCallSO("a", null);
 		sub.getCalled().add(new CPCallSO("b", "30"));
 		root.getCalled().add(sub);
 		assertContains(generate(41, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(root))), "    cTH.setComposition(\"root/a/b\", \"" + module(30) + "\")\n");
-		assertContains(generate(42, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(new CPCallSO("root", null)))),
+		assertContains(generate(42, TEST_COMPOSITION, new XmElementDetailPO(new CPCompositionSO(new CPCallSO(CallIDUtil.ROOT_CALL_ID, null)))),
 				"\ndef testCaseComposition():\n    pass\n");
 	}
 
@@ -282,7 +283,7 @@ class TestFlowAndCompositionTest {
 	void mainFlowCarriesItsParameterTableAndLoadsItsParents() throws Exception {
 		generate(26, TEST_SEQUENCE, sd(new SDReturnSO("r", "")));
 		run = new GeneratorRun();
-		run.model.add(10, PACKAGE, "P", 1L, new XmElementDetailPO());
+		run.model.add(10, PACKAGE, "P", ROOT_ID, new XmElementDetailPO());
 		run.model.add(60, PARAMETER_TABLE, "Parent", 10L, new XmElementDetailPO(new PTParameterTableSO()));
 		run.model.add(61, PARAMETER, "speed", 10L, new XmAttributePO("0"));
 		PTParameterTableSO table = new PTParameterTableSO();
@@ -290,7 +291,7 @@ class TestFlowAndCompositionTest {
 		fast.getValues().add(new PTValueSO("61", "100"));
 		table.getVariants().add(fast);
 		table.getVariants().add(new PTVariantSO("slow", 1, null, "TC-2"));
-		run.model.addRelation(RelationKind.PARAMETER_TABLE_INHERITANCE, new de.vw.exam.server.data.design.po.types.IdObjBranchVersion(62, 1, 1), 60);
+		run.model.addRelation(RelationKind.PARAMETER_TABLE_INHERITANCE, new IdObjBranchVersion(62, 1, 1), 60);
 
 		String code = generate(62, ADMIN_CASE, sd(new SDReturnSO("r", ""), table));
 
