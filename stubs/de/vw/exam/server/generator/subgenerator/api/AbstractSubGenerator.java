@@ -20,7 +20,7 @@ public abstract class AbstractSubGenerator implements ISubGenerator {
 
 	protected abstract IVersionConfigAPI getVersionConfigAPI();
 
-	protected abstract void rebuildAll(AbstractSubGenerator.RebuildAllAction action) throws AbortException;
+	protected abstract void rebuildAll(RebuildAllAction action) throws AbortException;
 
 	protected void rebuildAllImpl(IdSubGenerator task) throws AbortException {
 		String sessionId = CallerContext.getSessionIdWithModel();

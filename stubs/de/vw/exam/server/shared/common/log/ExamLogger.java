@@ -23,8 +23,8 @@ public final class ExamLogger {
 		log(Level.FINE, code, null, format, args);
 	}
 
-	public void warn(ILogCode code, String message, Object... args) {
-		log(Level.WARNING, code, null, message, args);
+	public void warn(ILogCode code, String format, Object... args) {
+		log(Level.WARNING, code, null, format, args);
 	}
 
 	public void error(ILogCode code, Throwable cause, String format, Object... args) {

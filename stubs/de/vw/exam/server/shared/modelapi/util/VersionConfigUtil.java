@@ -14,9 +14,9 @@ public final class VersionConfigUtil {
 	}
 
 	/** The configuration's own default encoding, else the one it inherits, else UTF-8. */
-	public static EffectiveEncoding getEffectiveDefaultEncoding(IVersionConfigAPI api, Long versionConfigId) {
+	public static EffectiveEncoding getEffectiveDefaultEncoding(IVersionConfigAPI versionConfigAPI, Long versionConfigId) {
 		for (Long id = versionConfigId; id != null;) {
-			XmVersionConfigPO config = api.findVersionConfigs(CallerContext.getSessionIdWithModel(), Collections.singleton(id)).get(id);
+			XmVersionConfigPO config = versionConfigAPI.findVersionConfigs(CallerContext.getSessionIdWithModel(), Collections.singleton(id)).get(id);
 			if (config == null) {
 				break;
 			}

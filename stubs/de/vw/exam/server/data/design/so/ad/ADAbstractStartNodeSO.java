@@ -1,4 +1,4 @@
-/* Stand-in for the EXAM server's ADAbstractStartNodeSO: base of the start nodes; returns the target of its first out edge. */
+/* Stand-in for the EXAM server's ADAbstractStartNodeSO: base of the start nodes. */
 package de.vw.exam.server.data.design.so.ad;
 
 public abstract class ADAbstractStartNodeSO extends ADNodeSO {

@@ -125,7 +125,7 @@ public abstract class AbstractChangeLogEntryProcessor {
 	protected void enqueueMissionsForVersionPicker(IGeneratorActionMetadata action, String cause) {
 		Long pickerId = getChangeLogEntryPropertiesSO().getVersionPickerId();
 		if (action != null && pickerId != null) {
-			addMission(action, new GeneratorSubject(pickerId, pickerId.longValue(), ElementKind.VERSION_PICKER), cause);
+			addMission(action, new GeneratorSubject(pickerId, pickerId, ElementKind.VERSION_PICKER), cause);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class GeneratorSubject implements IGeneratorSubject {
 
 	/** Subject of an element in a version picker or configuration. */
 	public GeneratorSubject(Long elementId, long configOrPickerId, ElementKind elementKind) {
-		this(elementId.longValue(), 0, 0, configOrPickerId, elementKind);
+		this(elementId, 0, 0, configOrPickerId, elementKind);
 	}
 
 	/** Subject of one element version. */

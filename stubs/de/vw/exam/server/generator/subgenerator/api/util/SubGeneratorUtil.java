@@ -146,7 +146,7 @@ public final class SubGeneratorUtil {
 		if (element.hasVersion() && element.getVersion().isGeneric()) {
 			throw new GenericUsedException();
 		}
-		return element.getDetail() instanceof XmAttachmentPO ? ((XmAttachmentPO)element.getDetail()).getName() : element.getName();
+		return element.getDetail() instanceof XmAttachmentPO ? element.getDetail().getName() : element.getName();
 	}
 
 	/** True if the element is visible through the non-versioned picker only. */

@@ -196,8 +196,8 @@ public class InMemoryModelAPI implements ModelAPILocal, VersionConfigAPILocal, G
 		return result;
 	}
 
-	@Override
 	/** The element as the context pickers show it; null if they select no version of it (pickers and configurations excepted). */
+	@Override
 	public IElement getElementById(Long id) {
 		IElement element = resolve(id, null);
 		return element == null || element.hasVersion() || pickers.containsKey(id) || configs.containsKey(id) ? element : null;

@@ -33,7 +33,7 @@ public class ModelElement implements IElement {
 
 	@Override
 	public long getId() {
-		return element.getId().longValue();
+		return element.getId();
 	}
 
 	@Override
