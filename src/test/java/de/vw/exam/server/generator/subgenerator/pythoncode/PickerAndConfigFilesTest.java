@@ -47,45 +47,45 @@ class PickerAndConfigFilesTest {
 	private static final Long[] IN_3 = { 3L, 9L };
 	private static final String HEAD = "# -*- coding: utf-8 -*-\n# Code file for schema ExampleModel\n\n\n";
 
-	private final InMemoryModelAPI m = new InMemoryModelAPI();
+	private final InMemoryModelAPI model = new InMemoryModelAPI();
 
 	PickerAndConfigFilesTest() {
-		m.addBranch(1, "main");
-		m.addPicker(2, "Baseline 1", VersionPickerKind.VERSIONED, 1, 10L);
-		m.addPicker(9, "Non-versioned", VersionPickerKind.NON_VERSIONED, 1, null);
-		m.add(10, PACKAGE, "Lib", InMemoryModelAPI.ROOT_ID, new XmElementDetailPO());
-		m.add(11, ATTACHMENT, "a", 10L, new XmAttachmentPO("read'me", "txt", null));
-		m.add(12, ATTACHMENT, "b", 10L, new XmAttachmentPO("data", ".csv", null));
-		m.add(13, ENUM, "Color", 10L, new XmElementDetailPO());
-		m.add(14, ENUM_LITERAL, "RED", 13L, new XmEnumLiteralPO(1, null));
-		m.add(15, ENUM_LITERAL, "GREEN", 13L, new XmEnumLiteralPO(0, "7"));
+		model.addBranch(1, "main");
+		model.addPicker(2, "Baseline 1", VersionPickerKind.VERSIONED, 1, 10L);
+		model.addPicker(9, "Non-versioned", VersionPickerKind.NON_VERSIONED, 1, null);
+		model.add(10, PACKAGE, "Lib", InMemoryModelAPI.ROOT_ID, new XmElementDetailPO());
+		model.add(11, ATTACHMENT, "a", 10L, new XmAttachmentPO("read'me", "txt", null));
+		model.add(12, ATTACHMENT, "b", 10L, new XmAttachmentPO("data", ".csv", null));
+		model.add(13, ENUM, "Color", 10L, new XmElementDetailPO());
+		model.add(14, ENUM_LITERAL, "RED", 13L, new XmEnumLiteralPO(1, null));
+		model.add(15, ENUM_LITERAL, "GREEN", 13L, new XmEnumLiteralPO(0, "7"));
 		ElementKind[] containers = { EVENT, MAPPING_CLASS, PARAMETER_CLASS };
 		ElementKind[] members = { EVENT_STATUS_VARIABLE, MAPPING_VARIABLE, PARAMETER };
 		for (int i = 0; i < 3; i++) {
-			m.add(16 + 3 * i, containers[i], "C" + i, 10L, new XmElementDetailPO());
-			m.add(17 + 3 * i, members[i], "x", 16L + 3 * i, new XmAttributePO("1"));
-			m.add(18 + 3 * i, members[i], "y", 16L + 3 * i, new XmAttributePO("2"));
+			model.add(16 + 3 * i, containers[i], "C" + i, 10L, new XmElementDetailPO());
+			model.add(17 + 3 * i, members[i], "x", 16L + 3 * i, new XmAttributePO("1"));
+			model.add(18 + 3 * i, members[i], "y", 16L + 3 * i, new XmAttributePO("2"));
 		}
-		m.add(25, LIB_MODULE, "lm1", 10L, new XmAttachmentPO("lm1", "py", null));
-		m.add(26, LIB_MODULE, "lm2", 10L, new XmAttachmentPO("lm2", "py", null));
-		m.add(27, SHORT_NAME, "SN1", 10L, null);
-		m.add(28, SHORT_NAME, "SN2", 10L, null);
-		m.add(29, SELECTION_STATEMENT, "s1", 10L, new XmAttachmentPO("sel1", "txt", null));
-		m.add(30, SELECTION_STATEMENT, "s2", 10L, new XmAttachmentPO("sel2", "txt", null));
-		m.add(31, SYSTEM_CONFIGURATION, "sc1", 10L, new XmElementDetailPO(new SCSystemConfigSO()));
-		m.add(32, SYSTEM_CONFIGURATION, "sc2", 10L, new XmElementDetailPO(new SCSystemConfigSO()));
+		model.add(25, LIB_MODULE, "lm1", 10L, new XmAttachmentPO("lm1", "py", null));
+		model.add(26, LIB_MODULE, "lm2", 10L, new XmAttachmentPO("lm2", "py", null));
+		model.add(27, SHORT_NAME, "SN1", 10L, null);
+		model.add(28, SHORT_NAME, "SN2", 10L, null);
+		model.add(29, SELECTION_STATEMENT, "s1", 10L, new XmAttachmentPO("sel1", "txt", null));
+		model.add(30, SELECTION_STATEMENT, "s2", 10L, new XmAttachmentPO("sel2", "txt", null));
+		model.add(31, SYSTEM_CONFIGURATION, "sc1", 10L, new XmElementDetailPO(new SCSystemConfigSO()));
+		model.add(32, SYSTEM_CONFIGURATION, "sc2", 10L, new XmElementDetailPO(new SCSystemConfigSO()));
 		// held by the non-versioned picker only, and by no picker at all
-		m.select(9, m.addVersion(new IdObjBranchVersion(34, 1, 1), ATTACHMENT, "nv", 10L, new XmAttachmentPO("nv", "bin", null)).getId());
-		m.select(9, m.addVersion(new IdObjBranchVersion(35, 1, 1), SELECTION_STATEMENT, "s3", 10L, new XmAttachmentPO("sel3", "", null)).getId());
-		m.addVersion(new IdObjBranchVersion(36, 1, 1), SHORT_NAME, "SN3", 10L, null);
-		m.addPicker(3, "Empty", VersionPickerKind.VERSIONED, 5, null);
+		model.select(9, model.addVersion(new IdObjBranchVersion(34, 1, 1), ATTACHMENT, "nv", 10L, new XmAttachmentPO("nv", "bin", null)).getId());
+		model.select(9, model.addVersion(new IdObjBranchVersion(35, 1, 1), SELECTION_STATEMENT, "s3", 10L, new XmAttachmentPO("sel3", "", null)).getId());
+		model.addVersion(new IdObjBranchVersion(36, 1, 1), SHORT_NAME, "SN3", 10L, null);
+		model.addPicker(3, "Empty", VersionPickerKind.VERSIONED, 5, null);
 		config(50, null, Encoding.LATIN_1, false, 2L, 9L);
 		config(51, 50L, null, false, 3L);
 		config(52, null, null, true, 3L);
 	}
 
 	private void config(long id, Long parentId, Encoding encoding, boolean isAbstract, Long... pickerIds) {
-		XmVersionConfigPO config = m.addConfig(new XmVersionConfigPO(id, InMemoryModelAPI.uuidOf(id), "C" + id, parentId,
+		XmVersionConfigPO config = model.addConfig(new XmVersionConfigPO(id, InMemoryModelAPI.uuidOf(id), "C" + id, parentId,
 				new VersionConfigPropertiesSO(isAbstract), encoding));
 		config.getPickerIds().addAll(java.util.Arrays.asList(pickerIds));
 	}
@@ -93,14 +93,14 @@ class PickerAndConfigFilesTest {
 	/** The file of that name generated for the picker or configuration, null if none. */
 	private String file(long id, String name) {
 		String uuid = id == 9 ? SpecialElementIdGetter.NON_VERSIONED_PICKER_UUID : InMemoryModelAPI.uuidOf(id);
-		return (String)m.getAllCode().get(GeneratorCommonConventions.uuidToCodeFilePath(uuid, name));
+		return (String)model.getAllCode().get(GeneratorCommonConventions.uuidToCodeFilePath(uuid, name));
 	}
 
 	/** Runs the action's mission for the picker or configuration, the caller context holding the given pickers. */
 	private String run(CodeGenerationActionMetadata action, long id, String name, Long... context) throws Exception {
 		ElementKind kind = action.getActionScope() == XmActionScope.VERSION_CONFIG ? VERSION_CONFIG : VERSION_PICKER;
-		PythonCodeGeneratorStart.wire(m, context).processMission(new XmMissionPO(action.getActionId(), id, 0, 0, id, new MissionSO(kind)),
-				new GenerationResultCollector(m));
+		PythonCodeGeneratorStart.wire(model, context).processMission(new XmMissionPO(action.getActionId(), id, 0, 0, id, new MissionSO(kind)),
+				new GenerationResultCollector(model));
 		return file(id, name);
 	}
 
@@ -130,9 +130,9 @@ class PickerAndConfigFilesTest {
 
 	@Test
 	void enumLiteralDictGivesValuesOrPositions() throws Exception {
-		m.add(40, ENUM_LITERAL, "BLUE", 13L, new XmEnumLiteralPO(2, "b"));
-		m.add(41, ENUM, "Size", 10L, new XmElementDetailPO());
-		m.add(42, ENUM_LITERAL, "S", 41L, new XmEnumLiteralPO(0, null));
+		model.add(40, ENUM_LITERAL, "BLUE", 13L, new XmEnumLiteralPO(2, "b"));
+		model.add(41, ENUM, "Size", 10L, new XmElementDetailPO());
+		model.add(42, ENUM_LITERAL, "S", 41L, new XmEnumLiteralPO(0, null));
 		assertEquals(dict("'15':7", "'14':0", "'40':'b'", "'42':0"), run(ENUM_LITERAL_DICT, 2, "enumLiteralDict.py", IN_2));
 	}
 
@@ -207,8 +207,8 @@ class PickerAndConfigFilesTest {
 
 	@Test
 	void configListsSkipGenericAndNonVersionedOnlyElements() throws Exception {
-		m.add(33, SYSTEM_CONFIGURATION, "sc3", 10L, new XmElementDetailPO(new SCSystemConfigSO())).setGeneric(true);
-		m.add(37, SELECTION_STATEMENT, "s4", 10L, new XmAttachmentPO("sel4", "txt", null)).setGeneric(true);
+		model.add(33, SYSTEM_CONFIGURATION, "sc3", 10L, new XmElementDetailPO(new SCSystemConfigSO())).setGeneric(true);
+		model.add(37, SELECTION_STATEMENT, "s4", 10L, new XmAttachmentPO("sel4", "txt", null)).setGeneric(true);
 		assertFalse(run(SYSTEM_CONFIGURATION_LIST, 50, "SystemConfigurationList.txt", IN_2).contains(uuid(33)));
 		assertEquals(uuid(29) + " sel1\n" + uuid(30) + " sel2\n\n", run(SELECTION_STATEMENT_LIST, 50, "SelectionStatementList.txt", IN_2));
 		assertEquals("\n", run(SELECTION_STATEMENT_LIST, 50, "SelectionStatementList.txt", 9L));
@@ -220,26 +220,26 @@ class PickerAndConfigFilesTest {
 				run(VERSION_PICKER_LIST, 51, "VersionPickerList.txt", 3L, 2L, 9L));
 		assertEquals(dict("'DefaultPythonEncoding':'latin_1'"), run(VERSION_CONFIG_INFO, 51, "versionConfigInfo.py", 3L));
 		assertEquals(dict("'DefaultPythonEncoding':'utf_8'"), run(VERSION_CONFIG_INFO, 52, "versionConfigInfo.py", 3L));
-		PythonCodeGenerator bean = PythonCodeGeneratorStart.wire(m, 3L);
+		PythonCodeGenerator bean = PythonCodeGeneratorStart.wire(model, 3L);
 		CallerContext.set(null, "ExampleModel", 3L);
 		assertThrows(IllegalStateException.class, () -> bean.processMission(
-				new XmMissionPO(VERSION_CONFIG_INFO.getActionId(), 52, 0, 0, 52, new MissionSO(VERSION_CONFIG)), new GenerationResultCollector(m)));
+				new XmMissionPO(VERSION_CONFIG_INFO.getActionId(), 52, 0, 0, 52, new MissionSO(VERSION_CONFIG)), new GenerationResultCollector(model)));
 	}
 
 	@Test
 	void genericAttachmentOrGonePickerDeletesTheFile() throws Exception {
 		run(ATTACHMENT_DICT, 2, "attachmentDict.py", IN_2);
-		m.add(38, ATTACHMENT, "g", 10L, new XmAttachmentPO("g", "", null)).setGeneric(true);
+		model.add(38, ATTACHMENT, "g", 10L, new XmAttachmentPO("g", "", null)).setGeneric(true);
 		assertThrows(GenericUsedException.class, () -> run(ATTACHMENT_DICT, 2, "attachmentDict.py", IN_2));
 		assertNull(file(2, "attachmentDict.py"));
 		assertNotNull(run(SHORTNAME_DICT, 3, "shortnameDict.py", IN_3));
-		m.remove(3);
+		model.remove(3);
 		assertNull(run(SHORTNAME_DICT, 3, "shortnameDict.py", IN_3));
 	}
 
 	@Test
 	void rebuildAllWritesEachFileForEachPickerAndConcreteConfig() throws Exception {
-		PythonCodeGeneratorStart.wire(m, 2L).rebuildAll(new IdSubGenerator());
+		PythonCodeGeneratorStart.wire(model, 2L).rebuildAll(new IdSubGenerator());
 		assertEquals(dict("'27':'SN1'", "'28':'SN2'"), file(2, "shortnameDict.py"));
 		assertEquals(dict(), file(3, "shortnameDict.py"));
 		assertEquals(dict("'" + uuid(34) + "':'nv.bin'"), file(9, "attachmentDict.py"));
@@ -248,7 +248,7 @@ class PickerAndConfigFilesTest {
 		assertEquals(uuid(29) + " sel1\n" + uuid(30) + " sel2\n\n", file(51, "SelectionStatementList.txt"));
 		assertEquals(dict("'DefaultPythonEncoding':'latin_1'"), file(51, "versionConfigInfo.py"));
 		assertNull(file(52, "VersionPickerList.txt"));
-		assertEquals(9, m.getAllCode().keySet().stream().filter(path -> path.startsWith(module(2) + "/")).count());
-		assertEquals(4, m.getAllCode().keySet().stream().filter(path -> path.startsWith(module(50) + "/")).count());
+		assertEquals(9, model.getAllCode().keySet().stream().filter(path -> path.startsWith(module(2) + "/")).count());
+		assertEquals(4, model.getAllCode().keySet().stream().filter(path -> path.startsWith(module(50) + "/")).count());
 	}
 }
