@@ -151,8 +151,8 @@ public abstract class AbstractPythonCodeChangeLogEntryProcessor extends Abstract
         for (Long modelConfigId : modelConfigIds) {
             XmVersionConfigPO modelConfig = configs.get(modelConfigId);
 
-            VersionConfigPropertiesSO so = SOGetterSetter.getVersionConfigPropertiesSO(modelConfig);
-            if (so.isAbstract()) {
+            VersionConfigPropertiesSO configProperties = SOGetterSetter.getVersionConfigPropertiesSO(modelConfig);
+            if (configProperties.isAbstract()) {
                 continue;
             }
 

@@ -20,7 +20,7 @@ public class GenerateParameters {
     public final IElement element;
 
     /**
-     * Compact constructor
+     * Constructor
      * @param codeBuilder the generated code buffer
      * @param indent the current indent
      * @param imports the import list
