@@ -285,7 +285,7 @@ public class PythonCodeGenerator extends AbstractSubGenerator {
 		String fileName = pythonCodeGenerator.getFileName(element, codeGenerationActionMetadata.getActionScope(), versionPickerId);
 
 		String fileContent = generateFileContent(element, pythonCodeGenerator, fileName);
-		IGeneratorSubject generatorSubject = new GeneratorSubject(element.getPOId(), element.getPOId().longValue(), element.getElementKind());
+		IGeneratorSubject generatorSubject = new GeneratorSubject(element.getPOId(), element.getPOId(), element.getElementKind());
 		generationResultCollector.createOrUpdateCode(sessionId, SUBGEN_ID, codeGenerationActionMetadata.getActionId(), generatorSubject, fileName, fileContent);
 	}
 

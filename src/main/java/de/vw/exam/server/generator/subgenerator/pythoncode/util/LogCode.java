@@ -81,7 +81,7 @@ public enum LogCode implements ILogCode {
 
     private String calculateInitialCode(final int calculationValue) {
         Helper.VALUES.add(this.ordinal(), this);
-        return PREFIX + String.format("%04d", Integer.valueOf(calculationValue));
+        return PREFIX + String.format("%04d", calculationValue);
     }
 
     /**
